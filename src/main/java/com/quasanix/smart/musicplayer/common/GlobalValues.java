@@ -1,0 +1,14 @@
+package com.quasanix.smart.musicplayer.common;
+
+/**
+ * App全局状态
+ *
+ */
+public class GlobalValues {
+
+    /**
+     * Remaining countdown seconds, written by AppTimer's constructor and its thread.
+     */
+    public static int TimerCurrentTime = 0;  //s
+    public static boolean isTimerPause = false; //是否暂停计时器
+}
