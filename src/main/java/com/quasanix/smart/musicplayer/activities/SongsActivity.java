@@ -90,6 +90,7 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
         init();
         // 初始化RecycleView
         setupRecycle();
+        setupMenu();
         // 设置“随机播放”和“循环播放”的事件监听
         mCountView.setText(data.size() + " " + getResources().getString(R.string.content_list_title_2));
         random.setOnRippleCompleteListener(this);

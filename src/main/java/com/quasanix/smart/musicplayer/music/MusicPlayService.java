@@ -852,7 +852,7 @@ public class MusicPlayService extends Service {
     }
 
 
-    public class MediaButtonReceiver extends BroadcastReceiver {
+    public static class MediaButtonReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context , Intent intent) {
             String action = intent.getAction();

@@ -1,0 +1,17 @@
+package com.quasanix.smart.musicplayer.event;
+
+/**
+ * Posted by StartActivity once its screen is set up.
+ */
+public class PrepareActivityEvent {
+
+    private int action;
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
+    }
+}
