@@ -93,10 +93,16 @@ public abstract class JobTestBase {
         MusicPlayer.duration = 0;
         MusicPlayer.playList = Collections.synchronizedList(new ArrayList<>());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        // FileProvider keeps the roots it parsed statically, but each test has a new data folder.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void tearDownHost() throws Exception {
+        // The services' play and sync threads finish here, not in the next test.
+        joinServiceThreads();
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
                 activities.get(i).pause().stop().destroy();
@@ -211,6 +217,19 @@ public abstract class JobTestBase {
         for (int frame = 0; frame < 60; frame++) {
             view.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        idle();
+    }
+
+    /** Waits for the services' play, rebuild and sync threads: then all their events are posted. */
+    protected static void joinServiceThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().matches(".*\\.(MusicPlayService|AppService)\\$\\d+")) {
+                    thread.join(10000);
+                    break;
+                }
+            }
         }
         idle();
     }

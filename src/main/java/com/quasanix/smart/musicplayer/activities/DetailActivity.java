@@ -250,13 +250,13 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                 }
             }
 
-            // Order: database row, then the in-memory list, then event 16, and the file on disk
-            // last.
+            // Order: database row, then the in-memory list, then the file on disk, and event 16
+            // last: it moves musicInfo on to the next song.
             DbHelper.deleteMusicInfo(musicInfo.getId());
             MusicPlayer.playList.remove(index);
             Toast.makeText(context, getText(R.string.text45) + " " + musicInfo.getTitle(), Toast.LENGTH_LONG).show();
-            EventHelper.sendPlayEvent(16);
             FileUtils.deleteFile(musicInfo.getPath());
+            EventHelper.sendPlayEvent(16);
 
         }
 
