@@ -2,7 +2,6 @@ package com.quasanix.smart.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobTest extends JobTestBase {
@@ -103,6 +103,20 @@ public class DetailJobTest extends JobTestBase {
         assertTrue(DbHelper.queryMusicByListId(7).isEmpty());
         assertFalse(new File(apple.getPath()).exists());
         assertFalse(titles().contains("Apple"));
-        assertNotEquals("Apple", text(root, R.id.track_title_title));
+        assertEquals("Banana", text(root, R.id.track_title_title));
+        assertEquals(0, DbHelper.queryMusicInfoByTitle("Banana").getSkipCount());
+        tap(d.findViewById(R.id.content_detail_next));
+        assertEquals("Cherry", text(root, R.id.track_title_title));
+        assertEquals(1, DbHelper.queryMusicInfoByTitle("Banana").getSkipCount());
+
+        for (int i = 0; i < 9; i++) {
+            tap(d.findViewById(R.id.content_detail_next));
+        }
+        assertEquals("Lemon", MusicPlayer.currentPlaying);
+        shadowOf(d).clickMenuItem(R.id.menu_delete_song);
+        idle();
+        assertEquals(d.getString(R.string.text8), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, titles().size());
+        assertEquals(1, DbHelper.queryMusicInfoByTitle("Kiwi").getSkipCount());
     }
 }

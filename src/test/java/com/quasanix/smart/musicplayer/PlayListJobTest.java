@@ -16,6 +16,7 @@ import com.quasanix.smart.musicplayer.activities.PlayListActivity;
 import com.quasanix.smart.musicplayer.activities.SongsActivity;
 import com.quasanix.smart.musicplayer.activities.StartActivity;
 import com.quasanix.smart.musicplayer.db.DbHelper;
+import com.quasanix.smart.musicplayer.db.model.PlayListInfo;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayListJobTest extends JobTestBase {
 
-    /** Job 7: smart lists and favourites, a list made in CreateListActivity (empty name refused), each opened with its id. */
+    /** Job 7: smart lists and favourites, a list made in CreateListActivity (empty name refused), each opened with its own id. */
     @Test
     public void playLists() throws Exception {
         syncDefaultLibrary();
@@ -35,6 +36,9 @@ public class PlayListJobTest extends JobTestBase {
         PlayListActivity lists = openNext(start, PlayListActivity.class);
         RecyclerView list = lists.findViewById(R.id.recycle);
         assertEquals(4, list.getAdapter().getItemCount());
+        PlayListInfo other = new PlayListInfo();
+        other.setTitle("mine");
+        DbHelper.insertList(other);
 
         tap(lists.findViewById(R.id.create));
         CreateListActivity create = openNext(lists, CreateListActivity.class);
@@ -45,10 +49,10 @@ public class PlayListJobTest extends JobTestBase {
         tap(create.findViewById(R.id.ok));
         assertTrue(create.isFinishing());
 
-        String[] titles = {"Most played", "Recently added", "Most skipped", "Favourites", "Mine"};
+        String[] titles = {"Most played", "Recently added", "Most skipped", "Favourites", "mine", "Mine"};
         long[] ids = {MusicPlayService.SMART_LIST_MOST_PLAY, MusicPlayService.SMART_LIST_RECENT_ADD,
-                MusicPlayService.SMART_LIST_MOST_SKIP, MusicPlayService.LIST_FAVORITE, DbHelper.queqyListIdByTitle("Mine")};
-        assertEquals(5, list.getAdapter().getItemCount());
+                MusicPlayService.SMART_LIST_MOST_SKIP, MusicPlayService.LIST_FAVORITE, other.getId(), other.getId() + 1};
+        assertEquals(6, list.getAdapter().getItemCount());
         for (int i = 0; i < ids.length; i++) {
             list.scrollToPosition(i);
             idle();

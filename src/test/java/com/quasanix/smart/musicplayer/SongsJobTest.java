@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SongsJobTest extends JobTestBase {
 
-    /** Job 8: a user list's header, count, Add songs (no duplicate), play all in loop, row tap; a smart list has no menu. */
+    /** Job 8: a user list's header, count, Add songs (no duplicate), play all in loop, row tap; a smart list has no menu; Add songs to Favourites likes them. */
     @Test
     public void listSongs() throws Exception {
         syncDefaultLibrary();
@@ -65,6 +65,20 @@ public class SongsJobTest extends JobTestBase {
         waitFor("loop of the list", () -> titles(MusicPlayer.playList).equals(Arrays.asList("Apple", "Banana")));
         tap(row(songs.findViewById(R.id.tracks), 1));
         waitFor("Banana plays", () -> "Banana".equals(MusicPlayer.currentPlaying));
+
+        DbHelper.insertFavoriteSong("Apple", DbHelper.queryMusicInfoByTitle("Apple").getId());
+        tap(row(rows, 4).findViewById(R.id.ripple));
+        songs = openNext(lists, SongsActivity.class);
+        tap(songs.findViewById(R.id.menu));
+        ((ViewGroup) ((PopupWindow) field(songs, "popupMenuView")).getContentView()).getChildAt(0).performClick();
+        selector = openNext(songs, MusicSelectorActivity.class);
+        choices = selector.findViewById(R.id.recycle);
+        tap(row(choices, 0).findViewById(R.id.ripple));
+        tap(row(choices, 2).findViewById(R.id.ripple));
+        tap(selector.findViewById(R.id.ok));
+        assertEquals(Arrays.asList("Apple", "Cherry"), titles(DbHelper.queryAllFavoriteSongs()));
+        tap(row(rows, 4).findViewById(R.id.ripple));
+        assertEquals("2 songs", ((TextView) openNext(lists, SongsActivity.class).findViewById(R.id.conten_list_count)).getText());
     }
 
     private static View row(RecyclerView list, int position) {

@@ -250,13 +250,13 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                 }
             }
 
-            // Order: database row, then the in-memory list, then the file on disk, and event 16
-            // last: it moves musicInfo on to the next song.
+            // Order: database row, then the file on disk, then event 16, which scores the deleted
+            // song and moves musicInfo on to the one that followed it, and the list entry last.
             DbHelper.deleteMusicInfo(musicInfo.getId());
-            MusicPlayer.playList.remove(index);
             Toast.makeText(context, getText(R.string.text45) + " " + musicInfo.getTitle(), Toast.LENGTH_LONG).show();
             FileUtils.deleteFile(musicInfo.getPath());
             EventHelper.sendPlayEvent(16);
+            MusicPlayer.removeFromPlayList(index);
 
         }
 

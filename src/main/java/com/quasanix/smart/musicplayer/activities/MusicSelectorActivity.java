@@ -15,6 +15,7 @@ import com.andexert.library.RippleView;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
+import com.quasanix.smart.musicplayer.music.MusicPlayService;
 
 import java.util.List;
 
@@ -64,10 +65,14 @@ public class MusicSelectorActivity extends BaseActivity implements RippleView.On
         // Both buttons share this listener and are told apart by view id.
         switch (rippleView.getId()) {
             case R.id.ok:
-                // insertListMusicMap skips a song that is already in the list.
+                // insertListMusicMap skips a song that is already in the list. Favourites are liked
+                // songs, so a checked song is liked there, unless it already is.
                 for (int i = 0; i < musicInfos.size(); i++) {
-                    if (checked[i]) {
-                        DbHelper.insertListMusicMap(listId, musicInfos.get(i).getId());
+                    MusicInfo info = musicInfos.get(i);
+                    if (checked[i] && listId != MusicPlayService.LIST_FAVORITE) {
+                        DbHelper.insertListMusicMap(listId, info.getId());
+                    } else if (checked[i] && !DbHelper.isLikedThisSong(info.getTitle())) {
+                        DbHelper.insertFavoriteSong(info.getTitle(), info.getId());
                     }
                 }
                 finish();

@@ -98,7 +98,8 @@ public class PlayListActivity extends BaseActivity {
      * The id SongsActivity and MusicPlayService expect: a negative constant for a smart list or
      * favourites, told apart by the title, else the list's row id.
      */
-    private long getListId(String title) {
+    private long getListId(PlayListInfo info) {
+        String title = info.getTitle();
         if (MusicUtils.isSmartList(title, context)) {
             if (title.equalsIgnoreCase(getString(R.string.play_list_view_title_2))) {
                 return MusicPlayService.SMART_LIST_MOST_PLAY;
@@ -111,7 +112,7 @@ public class PlayListActivity extends BaseActivity {
             }
             return MusicPlayService.LIST_FAVORITE;
         }
-        return DbHelper.queqyListIdByTitle(title);
+        return info.getId();
     }
 
     @Override
@@ -138,7 +139,7 @@ public class PlayListActivity extends BaseActivity {
                 public void onComplete(RippleView rippleView) {
                     Intent intent = new Intent(context, SongsActivity.class);
                     intent.putExtra("from", MusicPlayService.FROM_LIST);
-                    intent.putExtra("listId", getListId(playListInfos.get(position).getTitle()));
+                    intent.putExtra("listId", getListId(playListInfos.get(position)));
                     startActivity(intent);
                 }
             });

@@ -316,6 +316,17 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
         }
     }
 
+    /**
+     * Removes entry i of playList, keeping index on the same song, or on the last entry once the
+     * list has ended.
+     */
+    public static void removeFromPlayList(int i) {
+        playList.remove(i);
+        if (index > i || index == playList.size() && index > 0) {
+            index--;
+        }
+    }
+
     void resetIndex() {
         index = 0;
     }
