@@ -2,7 +2,6 @@
 package antistatic.spinnerwheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -36,17 +35,6 @@ public abstract class AbstractWheel extends LinearLayout {
     private float downX;
     private boolean swiping;
 
-    private final DataSetObserver dataObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            buildItems();
-        }
-    };
-
-    public AbstractWheel(Context context) {
-        this(context, null);
-    }
-
     public AbstractWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -57,13 +45,7 @@ public abstract class AbstractWheel extends LinearLayout {
      * Sets the adapter and shows its items.
      */
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
-        if (this.viewAdapter != null) {
-            this.viewAdapter.unregisterDataSetObserver(dataObserver);
-        }
         this.viewAdapter = viewAdapter;
-        if (viewAdapter != null) {
-            viewAdapter.registerDataSetObserver(dataObserver);
-        }
         buildItems();
     }
 

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class WheelHorizontalView extends AbstractWheel {
 
-    public WheelHorizontalView(Context context) {
-        this(context, null);
-    }
-
     public WheelHorizontalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -62,10 +62,8 @@ public class LitePal {
     }
 
     private static String columnType(Class<?> type) {
-        if (type == long.class || type == int.class || type == boolean.class) {
+        if (type == long.class || type == int.class) {
             return "INTEGER";
-        } else if (type == float.class || type == double.class) {
-            return "REAL";
         } else if (type == String.class) {
             return "TEXT";
         }

@@ -24,19 +24,13 @@ public class MusicCoverView extends ImageView {
         void onRotateEnd(MusicCoverView coverView);
     }
 
-    private Callbacks callbacks;
     private ObjectAnimator rotation;
-
-    public MusicCoverView(Context context) {
-        this(context, null);
-    }
 
     public MusicCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setCallbacks(Callbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     /**

@@ -2,7 +2,6 @@
 package com.yarolegovich.slidingrootnav;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -23,14 +22,11 @@ import android.widget.FrameLayout;
  */
 public class SlidingRootNavBuilder {
 
-    private static final String KEY_OPENED = "slidingrootnav.opened";
-
     private final Activity activity;
     private Toolbar toolbar;
     private View menuView;
     private boolean menuOpened;
     private boolean contentClickableWhenMenuOpened = true;
-    private Bundle savedState;
 
     private FrameLayout root;
     private View content;
@@ -65,10 +61,9 @@ public class SlidingRootNavBuilder {
     }
 
     /**
-     * The activity's saved state; an open menu stays open across a re-creation.
+     * The activity's saved state; the menu's state is not kept in it here.
      */
     public SlidingRootNavBuilder withSavedState(Bundle savedState) {
-        this.savedState = savedState;
         return this;
     }
 
@@ -121,17 +116,11 @@ public class SlidingRootNavBuilder {
             });
         }
 
-        activity.getApplication().registerActivityLifecycleCallbacks(new StateKeeper());
-
-        boolean open = savedState != null ? savedState.getBoolean(KEY_OPENED, menuOpened) : menuOpened;
-        setOpened(open, false);
+        setOpened(menuOpened, false);
     }
 
     private void setOpened(boolean open, boolean animate) {
         opened = open;
-        if (toolbar != null) {
-            toolbar.setNavigationContentDescription(open ? "Close menu" : "Open menu");
-        }
         if (open) {
             menuView.setVisibility(View.VISIBLE);
         }
@@ -153,45 +142,6 @@ public class SlidingRootNavBuilder {
                 }
             }
         });
-    }
-
-    /**
-     * Keeps the menu's open state in the activity's saved state and lets go when it is destroyed.
-     */
-    private class StateKeeper implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            if (a == activity) {
-                outState.putBoolean(KEY_OPENED, opened);
-            }
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
     }
 
     /**

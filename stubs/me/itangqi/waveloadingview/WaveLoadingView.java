@@ -25,10 +25,6 @@ public class WaveLoadingView extends View {
     private String centerTitle = "";
     private boolean animating = false;
 
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
-
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -17,10 +17,8 @@ import java.util.List;
  */
 public class PopupMenuView extends PopupWindow {
 
-    /** Site values: the side of the anchor the popup shows on. */
-    private static final int SITE_LEFT = 0;
+    /** Site value: the popup shows above the anchor. */
     private static final int SITE_TOP = 1;
-    private static final int SITE_RIGHT = 2;
 
     private final OptionMenuView menuView;
     private OptionMenuView.OnOptionMenuClickListener listener;
@@ -51,7 +49,7 @@ public class PopupMenuView extends PopupWindow {
     }
 
     /**
-     * Where to show: 0 left of the anchor, 1 above it, 2 right of it, 3 (or any other) below it.
+     * Where to show: 1 above the anchor, 3 (or any other) below it.
      */
     public void setSites(int site) {
         this.site = site;
@@ -66,17 +64,10 @@ public class PopupMenuView extends PopupWindow {
      */
     public void show(View anchor) {
         menuView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int w = menuView.getMeasuredWidth();
         int h = menuView.getMeasuredHeight();
         switch (site) {
-            case SITE_LEFT:
-                showAsDropDown(anchor, -w, -anchor.getHeight());
-                break;
             case SITE_TOP:
                 showAsDropDown(anchor, 0, -anchor.getHeight() - h);
-                break;
-            case SITE_RIGHT:
-                showAsDropDown(anchor, anchor.getWidth(), -anchor.getHeight());
                 break;
             default:
                 showAsDropDown(anchor);

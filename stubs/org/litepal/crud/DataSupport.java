@@ -121,12 +121,6 @@ public class DataSupport {
             field.setLong(row, cursor.getLong(index));
         } else if (type == int.class) {
             field.setInt(row, cursor.getInt(index));
-        } else if (type == boolean.class) {
-            field.setBoolean(row, cursor.getInt(index) != 0);
-        } else if (type == float.class) {
-            field.setFloat(row, cursor.getFloat(index));
-        } else if (type == double.class) {
-            field.setDouble(row, cursor.getDouble(index));
         } else {
             field.set(row, cursor.getString(index));
         }
@@ -144,12 +138,6 @@ public class DataSupport {
                     values.put(name, field.getLong(row));
                 } else if (type == int.class) {
                     values.put(name, field.getInt(row));
-                } else if (type == boolean.class) {
-                    values.put(name, field.getBoolean(row) ? 1 : 0);
-                } else if (type == float.class) {
-                    values.put(name, field.getFloat(row));
-                } else if (type == double.class) {
-                    values.put(name, field.getDouble(row));
                 } else {
                     values.put(name, (String) field.get(row));
                 }

@@ -26,10 +26,6 @@ public class GravView extends View {
     private ValueAnimator animator;
     private float time;
 
-    public GravView(Context context) {
-        this(context, null);
-    }
-
     public GravView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.argb(120, 255, 255, 255));

@@ -74,10 +74,6 @@ public class CircleTimerView extends View {
         }
     };
 
-    public CircleTimerView(Context context) {
-        this(context, null);
-    }
-
     public CircleTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setStyle(Paint.Style.STROKE);

@@ -30,10 +30,6 @@ public class JcoolGraph extends View {
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public JcoolGraph(Context context) {
-        this(context, null);
-    }
-
     public JcoolGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -92,12 +88,7 @@ public class JcoolGraph extends View {
             area.lineTo(xs[xs.length - 1], bottom);
             area.lineTo(xs[0], bottom);
             area.close();
-            if (shaderAreaColors.length > 1) {
-                areaPaint.setShader(new LinearGradient(0, top, 0, bottom, shaderAreaColors, null, Shader.TileMode.CLAMP));
-            } else {
-                areaPaint.setShader(null);
-                areaPaint.setColor(shaderAreaColors[0]);
-            }
+            areaPaint.setShader(new LinearGradient(0, top, 0, bottom, shaderAreaColors, null, Shader.TileMode.CLAMP));
             canvas.drawPath(area, areaPaint);
         }
 

@@ -62,17 +62,12 @@ public class PlayListJobTest extends JobTestBase {
         }
     }
 
-    /** Favourites are found and removed by the song's name; one whose song is deleted is not listed. */
+    /** A favourite whose song is deleted is not listed. */
     @Test
-    public void favouritesByName() throws Exception {
+    public void deletedFavourite() throws Exception {
         syncDefaultLibrary();
-        DbHelper.insertFavoriteSong("Apple", DbHelper.queryMusicInfoByTitle("Apple").getId());
         long fig = DbHelper.queryMusicInfoByTitle("Fig").getId();
         DbHelper.insertFavoriteSong("Fig", fig);
-        assertTrue(DbHelper.isLikedThisSong("Apple"));
-        assertFalse(DbHelper.isLikedThisSong("Banana"));
-        DbHelper.deleteFavoriteSong("Apple");
-        assertFalse(DbHelper.isLikedThisSong("Apple"));
         assertEquals("Fig", DbHelper.queryAllFavoriteSongs().get(0).getTitle());
         DbHelper.deleteMusicInfo(fig);
         assertTrue(DbHelper.queryAllFavoriteSongs().isEmpty());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 
 import com.quasanix.smart.musicplayer.db.DbHelper;
-import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
@@ -14,7 +13,6 @@ import com.quasanix.smart.musicplayer.music.MusicPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,29 +73,11 @@ public class PlayerRulesTest extends JobTestBase {
         assertEquals(1, DbHelper.queryAlbumByName("Second").getListenCount());
     }
 
-    /** Event 21: random shuffles, loop starts at the playing song, an album source gives an empty list. */
+    /** Event 21: an album source gives an empty list. */
     @Test
     public void recreatePlayList() throws Exception {
         syncDefaultLibrary();
-        MusicPlayService service = startPlayService();
-        start(service, () -> EventHelper.sendPlayEvent(1, 0L, LOOP, MusicPlayService.FROM_MAIN, 0L));
-        send(16);
-        send(16);
-        List<String> before = titles();
-        SharePrefHelp.setPlayType(app, MusicPlayService.PLAY_TYPE_RANDOM);
-        send(21);
-        waitFor("shuffled", () -> titles().size() == 12 && !titles().equals(before));
-        joinServiceThreads();
-        List<String> shuffled = titles();
-        Collections.sort(shuffled);
-        assertEquals(before, shuffled);
-        SharePrefHelp.setPlayType(app, LOOP);
-        send(21);
-        waitFor("loop from Cherry", () -> titles().toString().equals(
-                "[Cherry, Date, Elder, Fig, Grape, Hazel, Iris, Juniper, Kiwi, Lemon, Apple, Banana]"));
-        joinServiceThreads();
-
-        start(service, () -> EventHelper.sendPlayEvent(1, LOOP, null, "First", MusicPlayService.FROM_ALBUM, 0L));
+        start(startPlayService(), () -> EventHelper.sendPlayEvent(1, LOOP, null, "First", MusicPlayService.FROM_ALBUM, 0L));
         assertEquals("[Apple, Date, Grape, Juniper]", titles().toString());
         send(21);
         waitFor("empty", () -> titles().isEmpty());

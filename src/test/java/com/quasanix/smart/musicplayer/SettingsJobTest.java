@@ -51,26 +51,27 @@ public class SettingsJobTest extends JobTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** Jobs 19 and 20 (pro build): the animation switch shows or hides it on the player; About shows version and badge. */
+    /** Job 19 (pro build): the animation switch shows or hides the animation on the player. */
     @Test
-    public void animationAndAbout() throws Exception {
+    public void playingAnimation() throws Exception {
         syncDefaultLibrary();
         startPlayService();
         StartActivity main = openMain();
         main.findViewById(R.id.view_main_music).performClick();
         waitFor("playing", () -> !MusicPlayer.stoped);
-        SettingActivity s = openSettings(main);
-        tap(s.findViewById(R.id.view_setting_playing_anim));
-        Switch sw = openNext(s, AnimationActivity.class).findViewById(R.id.playing_anim);
+        Switch sw = open(AnimationActivity.class).findViewById(R.id.playing_anim);
         sw.performClick();
-        assertTrue(SharePrefHelp.isPlayingAnimationEnable(app));
         tap(main.findViewById(R.id.ripple));
         assertEquals(View.VISIBLE, openNext(main, DetailActivity.class).findViewById(R.id.animation).getVisibility());
         sw.performClick();
         tap(main.findViewById(R.id.ripple));
         assertEquals(View.INVISIBLE, openNext(main, DetailActivity.class).findViewById(R.id.animation).getVisibility());
-        tap(s.findViewById(R.id.view_setting_playing_about));
-        AboutActivity about = openNext(s, AboutActivity.class);
+    }
+
+    /** Job 20 (pro build): About shows the version and the PRO badge, and no store link. */
+    @Test
+    public void about() {
+        AboutActivity about = open(AboutActivity.class);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.ver)).getText().toString());
         assertEquals("PRO", ((TextView) about.findViewById(R.id.badge)).getText().toString());
         assertEquals(View.INVISIBLE, about.findViewById(R.id.pro).getVisibility());

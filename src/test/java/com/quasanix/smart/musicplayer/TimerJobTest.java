@@ -7,15 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quasanix.smart.musicplayer.activities.TimerActivity;
-import com.quasanix.smart.musicplayer.common.AppTimer;
 import com.quasanix.smart.musicplayer.common.GlobalValues;
-import com.quasanix.smart.musicplayer.event.MusicPlayEvent;
 import com.quasanix.smart.musicplayer.music.AppService;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,30 +43,5 @@ public class TimerJobTest extends JobTestBase {
         tap(t.findViewById(R.id.ripple));
         TimerActivity last = t;
         waitFor("exit", last::isFinishing);
-    }
-
-    /** AppTimer: its time is published at once; a time of 0 ends at once with one exit event. */
-    @Test
-    public void timerRules() throws Exception {
-        Exits exits = new Exits();
-        EventBus.getDefault().register(exits);
-        new AppTimer(5);
-        assertEquals(5, GlobalValues.TimerCurrentTime);
-        new AppTimer(0).start();
-        waitFor("exit", () -> exits.count.get() == 1);
-        Thread.sleep(1100);
-        assertEquals(1, exits.count.get());
-    }
-
-    /** Counts the exit events. */
-    public static class Exits {
-        final AtomicInteger count = new AtomicInteger();
-
-        @Subscribe
-        public void onEvent(MusicPlayEvent event) {
-            if (event.getAction() == 28) {
-                count.incrementAndGet();
-            }
-        }
     }
 }

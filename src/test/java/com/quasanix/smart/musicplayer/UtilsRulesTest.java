@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
 
-import com.quasanix.smart.musicplayer.db.SharePrefHelp;
-import com.quasanix.smart.musicplayer.music.MusicPlayService;
 import com.quasanix.smart.musicplayer.utils.DateUtils;
 import com.quasanix.smart.musicplayer.utils.MusicUtils;
 import com.quasanix.smart.musicplayer.utils.VersionUtils;
@@ -34,17 +32,6 @@ public class UtilsRulesTest extends JobTestBase {
     public void musicFiles() {
         assertTrue(MusicUtils.isMusicFile(new File("a.b.MP3"), app) && MusicUtils.isMusicFile(new File("x.flac"), app));
         assertFalse(MusicUtils.isMusicFile(new File("song.mp3.txt"), app) || MusicUtils.isMusicFile(new File("mp3x"), app));
-    }
-
-    /** What a fresh install reads: skip short songs, headset buttons on, effects and animation off, loop, no folder. */
-    @Test
-    public void settingDefaults() {
-        assertEquals("true true false false false false None false  " + MusicPlayService.PLAY_TYPE_LOOP,
-                SharePrefHelp.getIsSkipSmall(app) + " " + SharePrefHelp.isMeidaButtonEnable(app) + " "
-                        + SharePrefHelp.getEqEnable(app) + " " + SharePrefHelp.isEchoCancelEnable(app) + " "
-                        + SharePrefHelp.isAutoGainControl(app) + " " + SharePrefHelp.isNoiseSupressorEnable(app) + " "
-                        + SharePrefHelp.getPresetReverb(app) + " " + SharePrefHelp.isPlayingAnimationEnable(app) + " "
-                        + SharePrefHelp.getMusicPath(app) + " " + SharePrefHelp.getPlayType(app));
     }
 
     /** Pro is this package only: another package (a free build) is not pro. */

@@ -7,10 +7,6 @@ public class PrepareActivityEvent {
 
     private int action;
 
-    public int getAction() {
-        return action;
-    }
-
     public void setAction(int action) {
         this.action = action;
     }

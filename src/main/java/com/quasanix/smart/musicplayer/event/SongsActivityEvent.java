@@ -16,10 +16,6 @@ public class SongsActivityEvent {
         this.action = action;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }

@@ -23,10 +23,6 @@ public class Album extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getAlbumName() {
         return albumName;
     }

@@ -18,14 +18,6 @@ public class ListMusicMap extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public long getListId() {
-        return listId;
-    }
-
     public void setListId(long listId) {
         this.listId = listId;
     }

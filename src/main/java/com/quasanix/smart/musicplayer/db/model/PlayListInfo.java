@@ -20,10 +20,6 @@ public class PlayListInfo extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -40,16 +36,8 @@ public class PlayListInfo extends DataSupport {
         this.description = description;
     }
 
-    public int getListFlag() {
-        return listFlag;
-    }
-
     public void setListFlag(int listFlag) {
         this.listFlag = listFlag;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(long createTime) {

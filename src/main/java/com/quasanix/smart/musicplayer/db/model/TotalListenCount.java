@@ -17,10 +17,6 @@ public class TotalListenCount extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public int getCount() {
         return count;
     }
