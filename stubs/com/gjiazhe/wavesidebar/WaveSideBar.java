@@ -47,7 +47,7 @@ public class WaveSideBar extends View {
         float band = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) INDEX_ITEMS.length;
         paint.setTextSize(band * 0.8f);
         for (int i = 0; i < INDEX_ITEMS.length; i++) {
-            paint.setColor(i == selected ? Color.WHITE : Color.GRAY);
+            paint.setColor(i == selected ? Color.rgb(63, 81, 181) : Color.GRAY);
             paint.setFakeBoldText(i == selected);
             float y = getPaddingTop() + band * (i + 0.5f) - (paint.ascent() + paint.descent()) / 2f;
             canvas.drawText(INDEX_ITEMS[i], getWidth() / 2f, y, paint);

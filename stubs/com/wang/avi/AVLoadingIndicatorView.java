@@ -26,7 +26,7 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(255, 64, 129));
     }
 
     /**

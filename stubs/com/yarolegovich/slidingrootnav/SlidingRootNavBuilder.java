@@ -195,7 +195,7 @@ public class SlidingRootNavBuilder {
     }
 
     /**
-     * Three white bars, the usual menu sign.
+     * A white square and the word "Menu" beside it.
      */
     private class MenuIcon extends Drawable {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -203,22 +203,19 @@ public class SlidingRootNavBuilder {
 
         MenuIcon() {
             paint.setColor(Color.WHITE);
+            paint.setTextSize(size * 0.6f);
         }
 
         @Override
         public void draw(Canvas canvas) {
-            float w = getBounds().width();
             float h = getBounds().height();
-            float bar = h / 12f;
-            for (int i = 0; i < 3; i++) {
-                float y = getBounds().top + h * (0.3f + 0.2f * i);
-                canvas.drawRect(getBounds().left + w * 0.15f, y - bar / 2, getBounds().left + w * 0.85f, y + bar / 2, paint);
-            }
+            canvas.drawRect(getBounds().left + h * 0.2f, getBounds().top + h * 0.3f, getBounds().left + h * 0.6f, getBounds().top + h * 0.7f, paint);
+            canvas.drawText("Menu", getBounds().left + h * 0.8f, getBounds().top + h * 0.5f - (paint.ascent() + paint.descent()) / 2f, paint);
         }
 
         @Override
         public int getIntrinsicWidth() {
-            return size;
+            return size * 3;
         }
 
         @Override

@@ -32,9 +32,9 @@ public class WaveLoadingView extends View {
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(Color.WHITE);
+        borderPaint.setColor(Color.rgb(95, 119, 246));
         wavePaint.setColor(Color.argb(200, 95, 119, 246));
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.rgb(33, 33, 33));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 

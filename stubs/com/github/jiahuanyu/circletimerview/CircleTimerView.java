@@ -81,11 +81,11 @@ public class CircleTimerView extends View {
     public CircleTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setColor(Color.argb(80, 255, 255, 255));
+        trackPaint.setColor(Color.rgb(197, 202, 233));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setColor(Color.WHITE);
-        textPaint.setColor(Color.WHITE);
+        arcPaint.setColor(Color.rgb(63, 81, 181));
+        textPaint.setColor(Color.rgb(33, 33, 33));
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 

@@ -170,6 +170,7 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
 
         final ImageView menu = (ImageView) findViewById(R.id.menu);
         menu.setVisibility(View.VISIBLE);
+        findViewById(R.id.menu_word).setVisibility(View.VISIBLE);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
