@@ -42,7 +42,7 @@ public class LibraryRulesTest extends JobTestBase {
         first.setListenCount(3);
         first.setSkipCount(2);
         DbHelper.insetMusicInfo(first);
-        MusicInfo again = song("SONG", 5);
+        MusicInfo again = song("Song", 5);
         again.setPath("/new.mp3");
         DbHelper.insetMusicInfo(again);
         DbHelper.insetMusicInfo(song("Other", 7));

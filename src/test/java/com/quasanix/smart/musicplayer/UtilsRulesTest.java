@@ -2,6 +2,7 @@ package com.quasanix.smart.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
@@ -11,6 +12,10 @@ import com.quasanix.smart.musicplayer.utils.MusicUtils;
 import com.quasanix.smart.musicplayer.utils.VersionUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,33 @@ public class UtilsRulesTest extends JobTestBase {
         assertEquals("62:05 00:09", DateUtils.formatMs(3725000) + " " + DateUtils.formatMs(9999));
         assertEquals("1 h 5 s |2 m |", DateUtils.formatTime(3605000) + "|" + DateUtils.formatTime(120000) + "|"
                 + DateUtils.formatTime(999));
+    }
+
+    /** Dates show the hour of the day: 15:04 is not 03:04. */
+    @Test
+    public void datesShowTheAfternoon() {
+        long t = new GregorianCalendar(2020, 0, 2, 15, 4, 5).getTimeInMillis();
+        assertEquals("2020/01/02 15:04:05 2020-01-02 15:04:05", DateUtils.formatDate(t) + " " + DateUtils.formatDate2(t));
+    }
+
+    /** Reading a cover closes its file. */
+    @Test
+    public void coverFileIsClosed() throws Exception {
+        boolean[] closed = {false};
+        MusicUtils.createMusicCover(app, "Apple", null);
+        assertNotNull(MusicUtils.getMusicCoverFromFile(new ContextWrapper(app) {
+            @Override
+            public FileInputStream openFileInput(String name) throws FileNotFoundException {
+                return new FileInputStream(getFileStreamPath(name)) {
+                    @Override
+                    public void close() throws IOException {
+                        closed[0] = true;
+                        super.close();
+                    }
+                };
+            }
+        }, "Apple"));
+        assertTrue(closed[0]);
     }
 
     /** Music files go by the last extension, any case. */

@@ -11,7 +11,7 @@ import com.quasanix.smart.musicplayer.event.EventHelper;
 public class AppTimer {
 
     private int plan = 0; //计时器初始化时间, 单位s 秒
-    private boolean isPause = false; //标识暂停状态
+    private volatile boolean isPause = false; //标识暂停状态
     private String TAG = this.getClass().getName();
 
     public AppTimer(int plan) {

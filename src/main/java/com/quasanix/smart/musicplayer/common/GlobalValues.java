@@ -9,6 +9,6 @@ public class GlobalValues {
     /**
      * Remaining countdown seconds, written by AppTimer's constructor and its thread.
      */
-    public static int TimerCurrentTime = 0;  //s
-    public static boolean isTimerPause = false; //是否暂停计时器
+    public static volatile int TimerCurrentTime = 0;  //s
+    public static volatile boolean isTimerPause = false; //是否暂停计时器
 }

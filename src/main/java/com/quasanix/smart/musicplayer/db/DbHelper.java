@@ -101,9 +101,8 @@ public class DbHelper {
             Log.i(TAG, "数据库为空");
             return null;
         } else {
-            // SQLite LIKE ignores ASCII case, and any '%' or '_' in the title act as wildcards.
-            // With several matches, the first row wins.
-            List<MusicInfo> musicInfos = DataSupport.where("title like ?", title).find(MusicInfo.class);
+            // The title must match exactly, case included. With several matches, the first row wins.
+            List<MusicInfo> musicInfos = DataSupport.where("title = ?", title).find(MusicInfo.class);
             if (musicInfos.size() != 0){
                 return musicInfos.get(0);
             } else {

@@ -54,7 +54,7 @@ public class DateUtils {
 	public static String formatDate(long time) {
 		// A new formatter per call keeps SimpleDateFormat, which is not thread-safe, out of shared
 		// state.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		return sdf.format(new Date(time));
 	}
 
@@ -62,7 +62,7 @@ public class DateUtils {
 	 * Same as formatDate, but with dashes between the date fields.
 	 */
 	public static String formatDate2(long time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(new Date(time));
 	}
 }

@@ -70,7 +70,13 @@ public class MusicUtils {
                 Log.d(TAG, "获取专辑封面失败，这个是文件夹 ： " + file.getPath());
             }
             InputStream fos = context.openFileInput("" + path);
-            return BitmapFactory.decodeStream(fos);
+            Bitmap bitmap = BitmapFactory.decodeStream(fos);
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bitmap;
         } else {
             Log.i(TAG, "cover 不存在");
         }

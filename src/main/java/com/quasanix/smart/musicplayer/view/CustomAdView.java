@@ -11,7 +11,8 @@ import com.google.android.gms.ads.MobileAds;
 
 public class CustomAdView {
     private Activity context;
-    private AdListener adListener;
+    private AdListener adListener = new AdListener() {
+    };
     private InterstitialAd mInterstitialAd;
     private boolean isInterstitialAdShowed = false;
     private String TAG = getClass().getName();
@@ -52,23 +53,28 @@ public class CustomAdView {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                adListener.onAdLoaded();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.w(TAG, "加载广告失败 : " + errorCode);
+                adListener.onAdFailedToLoad(errorCode);
             }
 
             @Override
             public void onAdOpened() {
+                adListener.onAdOpened();
             }
 
             @Override
             public void onAdLeftApplication() {
+                adListener.onAdLeftApplication();
             }
 
             @Override
             public void onAdClosed() {
+                adListener.onAdClosed();
             }
         });
     }
