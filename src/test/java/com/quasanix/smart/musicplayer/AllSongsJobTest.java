@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quasanix.smart.musicplayer.activities.AllSongsActivity;
 import com.quasanix.smart.musicplayer.activities.ConfirmActivity;
 import com.quasanix.smart.musicplayer.activities.DetailActivity;
@@ -91,6 +92,21 @@ public class AllSongsJobTest extends JobTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 3.5f * bar.getHeight() / 27, 0));
         idle();
         assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    /** Job 6: once low memory turns covers off, a row scrolled into view shows no other song's cover. */
+    @Test
+    public void coversOff() throws Exception {
+        syncDefaultLibrary();
+        AllSongsActivity all = open(AllSongsActivity.class);
+        RecyclerView list = all.findViewById(R.id.view_all_song_recycle);
+        all.onLowMemory();
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 100);
+            idle();
+        }
+        SimpleDraweeView cover = row(list, 11).findViewById(R.id.cover);
+        assertFalse(String.valueOf(cover.getController()).contains("/files/"));
     }
 
     private static View row(RecyclerView list, int position) {

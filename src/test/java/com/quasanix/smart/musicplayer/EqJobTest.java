@@ -3,7 +3,9 @@ package com.quasanix.smart.musicplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -16,8 +18,11 @@ import com.quasanix.smart.musicplayer.music.MusicPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,19 @@ public class EqJobTest extends JobTestBase {
         eq = open(s);
         assertTrue(((ImageView) eq.findViewById(R.id.rock)).getDrawable() instanceof VectorDrawableCompat);
         assertFalse(((ImageView) eq.findViewById(R.id.jazz)).getDrawable() instanceof VectorDrawableCompat);
+    }
+
+    /** Job 16: closing the screen releases the player it made, not the shared one. */
+    @Test
+    public void releasesOwnPlayer() throws Exception {
+        ActivityController<EqActivity> own = Robolectric.buildActivity(EqActivity.class).setup();
+        MediaPlayer made = (MediaPlayer) field(own.get(), "mediaPlayer");
+        MusicPlayer.mediaPlayer = new MediaPlayer();
+        ActivityController<EqActivity> shared = Robolectric.buildActivity(EqActivity.class).setup();
+        own.pause().stop().destroy();
+        shared.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made).getState());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MusicPlayer.mediaPlayer).getState());
     }
 
     private EqActivity open(SettingActivity s) {

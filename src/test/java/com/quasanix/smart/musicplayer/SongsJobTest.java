@@ -81,6 +81,22 @@ public class SongsJobTest extends JobTestBase {
         assertEquals("2 songs", ((TextView) openNext(lists, SongsActivity.class).findViewById(R.id.conten_list_count)).getText());
     }
 
+    /** Job 8: opened without a source the screen shows all songs; loop, a row tap and random play them. */
+    @Test
+    public void noSource() throws Exception {
+        syncDefaultLibrary();
+        startPlayService();
+        SongsActivity songs = open(SongsActivity.class);
+        assertEquals("12 songs", ((TextView) songs.findViewById(R.id.conten_list_count)).getText());
+        tap(songs.findViewById(R.id.conten_list_cycle));
+        waitFor("Apple plays", () -> "Apple".equals(MusicPlayer.currentPlaying) && MusicPlayer.playList.size() == 12);
+        tap(row(songs.findViewById(R.id.tracks), 2));
+        waitFor("Cherry plays", () -> "Cherry".equals(MusicPlayer.currentPlaying));
+        List<String> loop = titles(MusicPlayer.playList);
+        tap(songs.findViewById(R.id.content_list_random));
+        waitFor("shuffled", () -> MusicPlayer.playList.size() == 12 && !titles(MusicPlayer.playList).equals(loop));
+    }
+
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();

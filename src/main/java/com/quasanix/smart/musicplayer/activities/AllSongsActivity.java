@@ -224,6 +224,7 @@ public class AllSongsActivity extends BaseActivity {
                 DbHelper.deleteMusicInfo(musicInfos.get(selectedPos).getId());
                 musicInfos.remove(selectedPos);
                 recyclerViewAdapter.notifyDataSetChanged();
+                count.setText(DbHelper.countMusicInfo() + " songs");
             }
             if (resultCode == ConfirmActivity.RESULT_CANCEL) {
                 Toast.makeText(context, "delete cancel", Toast.LENGTH_SHORT).show();
@@ -246,7 +247,8 @@ public class AllSongsActivity extends BaseActivity {
             holder.mItem = musicInfos.get(position);
             Log.d(TAG, "create view holder , : " + holder.mItem.getTitle());
             // Covers load only when a path exists and a low-memory callback has not turned them
-            // off.
+            // off; otherwise the recycled row is cleared of the cover it showed before.
+            holder.mCoverView.setImageURI((String) null);
             if (!StringUtils.isStringEmpty(holder.mItem.getCoverPath())) {
                 try {
                     if (isShowAlbumPic)

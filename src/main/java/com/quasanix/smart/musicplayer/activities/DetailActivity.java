@@ -138,11 +138,11 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
 
             }
 
-            // Closing waits until the cover's rotation ends, and then finishes with the return
-            // transition.
+            // The cover also stops when playback is paused or stopped, so the end of its rotation
+            // does not close the screen.
             @Override
             public void onRotateEnd(MusicCoverView coverView) {
-                supportFinishAfterTransition();
+
             }
         });
 

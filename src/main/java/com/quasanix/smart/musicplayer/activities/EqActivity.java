@@ -86,6 +86,18 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
     setInitPresetIcon();
   }
 
+  /**
+   * Releases the Equalizer, and the player made from R.raw.test; the shared player is left to MusicPlayer.
+   */
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    equalizer.release();
+    if(mediaPlayer != MusicPlayer.mediaPlayer){
+      mediaPlayer.release();
+    }
+  }
+
   private void setupPresets(){
     none = (ImageView) findViewById(R.id.none);
     none.setOnClickListener(this);

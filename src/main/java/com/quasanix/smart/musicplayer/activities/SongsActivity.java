@@ -81,8 +81,12 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
         context = this;
         EventHelper.registe(this);
         // The -99 default marks a missing list id. With from set to the list source and no id,
-        // init skips the list branch and shows every song, sorted.
+        // init skips the list branch and shows every song, sorted. A missing source is taken as
+        // the all-songs source, for init as for the play buttons and the rows.
         from = getIntent().getStringExtra("from");
+        if (from == null) {
+            from = MusicPlayService.FROM_ALL_MUSIC;
+        }
         listId = getIntent().getLongExtra("listId", -99L);
         playType = SharePrefHelp.getPlayType(context);
         Log.d(TAG, "from : " + from + " , listId : " + listId + " , playType : " + playType);
@@ -181,8 +185,8 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
 
 
     private void init() {
-        // The sources are matched in order. Any unknown or null source falls to the last branch,
-        // which shows all songs.
+        // The sources are matched in order. Any unknown source falls to the last branch, which
+        // shows all songs.
         if (MusicPlayService.FROM_ALL_MUSIC.equals(from)) {
             // 显示所有歌曲信息
             data = DbHelper.queryMusicInfos();
@@ -334,6 +338,7 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
             // The row's song is stored on the holder. The click listener reads holder.mItem when
             // tapped, so it always uses the latest bind.
             holder.mItem = data.get(position);
+            holder.mCoverView.setImageURI((String) null);
             if (!StringUtils.isStringEmpty(holder.mItem.getCoverPath())) {
                 try {
                     holder.mCoverView.setImageURI(UriUtils.getUriFromFile(context, holder.mItem.getCoverPath()));

@@ -161,8 +161,9 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             holder.title.setText(items.get(position).getTitle());
-            // A cover is set only when a path is stored. If the file is missing, the error is
-            // logged and the item keeps whatever image it already shows.
+            // A cover is set only when a path is stored; otherwise the item is cleared of the
+            // cover it showed before.
+            holder.cover.setImageURI((String) null);
             if (!StringUtils.isStringEmpty(items.get(position).getCoverPath())) {
                 try {
                     holder.cover.setImageURI(UriUtils.getUriFromFile(context, items.get(position).getCoverPath()));
