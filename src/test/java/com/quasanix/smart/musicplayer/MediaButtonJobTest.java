@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.quasanix.smart.musicplayer.activities.SettingActivity;
 import com.quasanix.smart.musicplayer.activities.StartActivity;
+import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MediaButtonControllService;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
 import com.quasanix.smart.musicplayer.music.MusicPlayer;
@@ -56,5 +57,26 @@ public class MediaButtonJobTest extends JobTestBase {
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals("Apple", MusicPlayer.currentPlaying);
         assertFalse(MusicPlayer.paused);
+    }
+
+    private void broadcast(int keyCode) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            new MusicPlayService.MediaButtonReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+            idle();
+        }
+    }
+
+    /** A broadcast press (key-down, key-up) acts once; the hook with nothing loaded plays all songs. */
+    @Test
+    public void broadcastPressActsOnce() throws Exception {
+        syncDefaultLibrary();
+        startPlayService();
+        EventHelper.sendPlayEvent(0, 0L, MusicPlayService.PLAY_TYPE_LOOP, null, 0L);
+        broadcast(KeyEvent.KEYCODE_HEADSETHOOK);
+        waitFor("started", () -> "Apple".equals(MusicPlayer.currentPlaying));
+        assertEquals(12, MusicPlayer.playList.size());
+        broadcast(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("Banana", MusicPlayer.currentPlaying);
     }
 }

@@ -20,9 +20,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,34 @@ public class PlayJobTest extends JobTestBase {
         play(MusicPlayService.PLAY_TYPE_RANDOM, DbHelper.queryMusicInfoByTitle("Fig").getId(), "Fig");
         assertEquals(new HashSet<>(ALL), new HashSet<>(playList()));
         assertEquals(12, playList().size());
+    }
+
+    private void rebuilt(String first, String... titles) throws Exception {
+        waitFor(first + " first", () -> first.equals(MusicPlayer.currentPlaying));
+        List<MusicInfo> old = MusicPlayer.playList;
+        EventHelper.sendPlayEvent(21);
+        waitFor("rebuilt", () -> MusicPlayer.playList != old);
+        joinServiceThreads();
+        assertEquals(Arrays.asList(titles), playList());
+    }
+
+    /** A mode change rebuilds the queue from the artist or favourites that is playing. */
+    @Test
+    public void modeChangeKeepsArtistAndFavourites() throws Exception {
+        syncDefaultLibrary();
+        startPlayService();
+        DbHelper.insertFavoriteSong("Kiwi", DbHelper.queryMusicInfoByTitle("Kiwi").getId());
+        int loop = MusicPlayService.PLAY_TYPE_LOOP;
+        EventHelper.sendPlayEvent(1, loop, "Bob", null, MusicPlayService.FROM_ARTIST, 0L);
+        rebuilt("Banana", "Banana", "Date", "Fig", "Hazel", "Juniper", "Lemon");
+        EventHelper.sendPlayEvent(1, MusicPlayService.LIST_FAVORITE, loop, MusicPlayService.FROM_LIST, 0L);
+        rebuilt("Kiwi", "Kiwi");
+    }
+
+    @Test
+    public void destroyedServiceLeavesTheBus() {
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 }

@@ -73,13 +73,16 @@ public class PlayerRulesTest extends JobTestBase {
         assertEquals(1, DbHelper.queryAlbumByName("Second").getListenCount());
     }
 
-    /** Event 21: an album source gives an empty list. */
+    /** Event 21: an album source rebuilds the album's songs. */
     @Test
     public void recreatePlayList() throws Exception {
         syncDefaultLibrary();
         start(startPlayService(), () -> EventHelper.sendPlayEvent(1, LOOP, null, "First", MusicPlayService.FROM_ALBUM, 0L));
         assertEquals("[Apple, Date, Grape, Juniper]", titles().toString());
+        List<MusicInfo> old = MusicPlayer.playList;
         send(21);
-        waitFor("empty", () -> titles().isEmpty());
+        waitFor("rebuilt", () -> MusicPlayer.playList != old);
+        joinServiceThreads();
+        assertEquals("[Apple, Date, Grape, Juniper]", titles().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.quasanix.smart.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest extends JobTestBase {
@@ -98,5 +103,20 @@ public class SyncJobTest extends JobTestBase {
         assertEquals(Arrays.asList("Xeno", "Yak"), titles());
         assertEquals(1, DbHelper.countAlbum());
         assertEquals(3, DbHelper.countAllList());
+    }
+
+    /** A corrupt file is skipped and the sync goes on; a song's size is its file's; unbinding leaves the bus. */
+    @Test
+    public void corruptFileSkippedSizeIsFileLength() throws Exception {
+        File music = musicFolder("Music", new String[]{"Apple", "Banana"}, new String[]{"Ann"}, new String[]{"First"});
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(music, "track00.mp3").getPath()),
+                new IllegalArgumentException("corrupt"));
+        SharePrefHelp.setMusicPath(app, music.getPath());
+        ServiceController<AppService> sync = Robolectric.buildService(AppService.class).create().bind();
+        sync.get().syncMusic();
+        assertEquals(Arrays.asList("Banana"), titles());
+        assertEquals("" + 3 * 1024 * 1024, DbHelper.queryMusicInfoByTitle("Banana").getSize());
+        sync.unbind().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(sync.get()));
     }
 }

@@ -69,6 +69,12 @@ public class AppService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     /**
      * Delivered on the main thread. Action 5 starts a sync, 29 starts or resumes the timer, and 30
@@ -173,7 +179,13 @@ public class AppService extends Service {
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-            mmr.setDataSource(itemFile.getPath());
+            try {
+                mmr.setDataSource(itemFile.getPath());
+            } catch (RuntimeException e) {
+                // An unreadable or corrupt file is skipped.
+                mmr.release();
+                continue;
+            }
             String title = StringUtils.removePathSeparatorInString(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
             if (StringUtils.isStringEmpty(title)) {
                 title = itemFile.getName();
@@ -194,6 +206,7 @@ public class AppService extends Service {
             String timestring = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (StringUtils.isStringEmpty(timestring)) {
                 Log.w(TAG, "播放時長為null");
+                mmr.release();
                 continue;
             }
 
@@ -205,6 +218,7 @@ public class AppService extends Service {
             // Two files with equal titles therefore share one cover.
             Bitmap bm = null;
             byte[] data = mmr.getEmbeddedPicture();
+            mmr.release();
             if (data != null) {
                 bm = BitmapFactory.decodeByteArray(data, 0, data.length);
                 MusicUtils.createMusicCover(context,title,bm);
@@ -226,7 +240,7 @@ public class AppService extends Service {
             musicInfo.setDuration(Long.valueOf(timestring));
             musicInfo.setTitle(title);
             musicInfo.setPath(musicPath);
-            musicInfo.setSize(itemFile.getTotalSpace() + "");
+            musicInfo.setSize(itemFile.length() + "");
             musicInfo.setCoverPath(title + "");
             musicInfo.setGenre(genre);
             musicInfo.setCreateTime(itemFile.lastModified());

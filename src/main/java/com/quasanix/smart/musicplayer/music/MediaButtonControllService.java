@@ -19,8 +19,8 @@ public class MediaButtonControllService extends Service {
     private MusicPlayService.MediaButtonReceiver mediaButtonReceiver;
 
     /**
-     * The receiver ignores the key's up/down, so only the first key-down of a press is passed on:
-     * one press, one intent.
+     * Only the first key-down of a press is passed on, the same key the receiver acts on: one
+     * press, one intent.
      */
     private MediaSession.Callback callback = new MediaSession.Callback() {
         @Override

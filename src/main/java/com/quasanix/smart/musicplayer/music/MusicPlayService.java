@@ -80,7 +80,7 @@ public class MusicPlayService extends Service {
     private final String broadcastToken = UUID.randomUUID().toString();
 
     private int playType;//播放类型
-    private String from;// 来源：main、album、artist、list、all music
+    private String from = FROM_MAIN;// 来源：main、album、artist、list、all music
     private long listId;// from list , id of list
     private long targetMusicId = 0;// which song to play
 
@@ -132,8 +132,8 @@ public class MusicPlayService extends Service {
         }
 
         // listId is overwritten on every event, while from and playType keep their last value when
-        // the event leaves them empty or not positive. targetMusicId falls back to 0, meaning no
-        // target.
+        // the event leaves them empty or not positive; before any source is given, from is main
+        // (all songs). targetMusicId falls back to 0, meaning no target.
         listId = event.getListId();// open list of which list;
 
         if (event.getTargetMusicId() > 0) {//此id为数据库中对应的id
@@ -575,9 +575,10 @@ public class MusicPlayService extends Service {
         }
         playType = SharePrefHelp.getPlayType(context);
 
-        // Sources not matched below, such as album, artist or the favorite list, leave this list
-        // empty.
+        // A source not matched below leaves this list empty. Album and artist are those of the
+        // playing song, so they too stay empty when its row is gone.
         List<MusicInfo> info = new ArrayList<>();
+        MusicInfo playing = DbHelper.queryMusicInfoByTitle(MusicPlayer.currentPlaying);
 
         if(from.equals(FROM_MAIN)){
             info = DbHelper.queryMusicInfos();
@@ -596,6 +597,10 @@ public class MusicPlayService extends Service {
                 info = DbHelper.queryLastMusicInfo();
             }
 
+            if (listId == LIST_FAVORITE) {
+                info = DbHelper.queryAllFavoriteSongs();
+            }
+
             // User list ids are 0 or more and the smart-list ids are negative, so at most one of
             // these checks matches.
             if (listId >= 0) {
@@ -605,6 +610,14 @@ public class MusicPlayService extends Service {
 
         if (from.equals(FROM_ALL_MUSIC)){
             info = DbHelper.queryMusicInfos();
+        }
+
+        if (from.equals(FROM_ALBUM) && playing != null) {
+            info = DbHelper.queryMusicByAlbum(playing.getAlbum());
+        }
+
+        if (from.equals(FROM_ARTIST) && playing != null) {
+            info = DbHelper.queryMusicByArtist(playing.getArtist());
         }
 
 
@@ -838,6 +851,7 @@ public class MusicPlayService extends Service {
         super.onDestroy();
         Log.d(TAG, "销毁 play service");
         unregisterReceiver(musicBroadcastReceiver);
+        EventHelper.unregite(this);
         if (musicPlayer != null) {
             musicPlayer.release();
         }
@@ -858,7 +872,9 @@ public class MusicPlayService extends Service {
             String action = intent.getAction();
             Log.d(TAG , "action : " + action);
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            if (Intent.ACTION_MEDIA_BUTTON.equals(action) && SharePrefHelp.isMeidaButtonEnable(context)) {
+            // A press arrives as key-down and key-up; only the first key-down acts.
+            if (Intent.ACTION_MEDIA_BUTTON.equals(action) && SharePrefHelp.isMeidaButtonEnable(context)
+                    && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                         // The hook button toggles: pause while playing, start when nothing has
