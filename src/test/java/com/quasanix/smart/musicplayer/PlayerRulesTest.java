@@ -1,9 +1,16 @@
 package com.quasanix.smart.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
+
+import com.quasanix.smart.musicplayer.activities.StartActivity;
+import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
@@ -18,6 +25,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest extends JobTestBase {
@@ -81,5 +91,64 @@ public class PlayerRulesTest extends JobTestBase {
         assertEquals("[Apple, Date, Grape, Juniper]", titles().toString());
         send(21);
         waitFor("empty", () -> titles().isEmpty());
+    }
+
+    /** Plays the main list; then the simulated player refuses a call in a wrong state, as a phone's does. */
+    private static void play(MusicPlayService service) throws Exception {
+        start(service, () -> EventHelper.sendPlayEvent(1, 0L, LOOP, MusicPlayService.FROM_MAIN, 0L));
+        waitFor("prepared", () -> MusicPlayer.duration == TRACK_MS && MusicPlayer.mediaPlayer.isPlaying());
+        shadowOf(MusicPlayer.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+    }
+
+    /** With EQ on, the equaliser stays on the playing session: 19 turns it off, 18 with EQ off drops it. */
+    @Test
+    public void equaliserStaysWhilePlaying() throws Exception {
+        syncDefaultLibrary();
+        SharePrefHelp.setEqEnable(app, true);
+        MusicPlayService service = startPlayService();
+        play(service);
+        Equalizer eq = (Equalizer) field(service.musicPlayer, "equalizer");
+        assertTrue(eq.getEnabled());
+        send(19);
+        assertFalse(eq.getEnabled());
+        SharePrefHelp.setEqEnable(app, false);
+        send(18);
+        assertFalse(ShadowAudioEffect.getAudioEffects().contains(eq));
+    }
+
+    /** After release, a new start plays on a new player and its progress advances. */
+    @Test
+    public void startAfterRelease() throws Exception {
+        syncDefaultLibrary();
+        MusicPlayService service = startPlayService();
+        play(service);
+        service.musicPlayer.release();
+        play(service);
+        waitFor("progress", () -> MusicPlayer.position >= 2000);
+    }
+
+    /** A playback error reloads the current track, which plays on. */
+    @Test
+    public void errorReloadsCurrentTrack() throws Exception {
+        syncDefaultLibrary();
+        play(startPlayService());
+        shadowOf(MusicPlayer.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        waitFor("playing again", () -> MusicPlayer.mediaPlayer.isPlaying());
+        assertEquals("Apple", MusicPlayer.currentPlaying);
+    }
+
+    /** next on an empty list shows its toast; prev after stop moves back without a player. */
+    @Test
+    public void nextAndPrevWithoutListOrPlayer() throws Exception {
+        syncDefaultLibrary();
+        MusicPlayService service = startPlayService();
+        open(StartActivity.class);
+        send(16);
+        assertEquals(app.getString(R.string.text7), ShadowToast.getTextOfLatestToast());
+        play(service);
+        send(16);
+        send(14);
+        send(17);
+        assertEquals("Apple", MusicPlayer.currentPlaying);
     }
 }

@@ -138,7 +138,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
                 setupEq();
             }
             // 启动暂停监控线程
-            if (monitor == null) {
+            if (monitor == null || monitor.getState() == Thread.State.TERMINATED) {
                 monitor = new Monitor();
             }
             if (!monitor.isStarted()) {
@@ -146,6 +146,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            EventHelper.showToastInMainActivity(context.getString(R.string.text10) + " : " + path);
         }
     }
 
@@ -156,6 +157,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
                 mediaPlayer.pause();
             }
             mediaPlayer.reset();
+            mediaPlayer.release();
+        }
+        if (equalizer != null) {
+            equalizer.release();
         }
         equalizer = null;
         mediaPlayer = null;
@@ -223,12 +228,14 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
             return;
         }
         String path = playList.get(index).getPath();
-        mediaPlayer.stop();
         if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
+            mediaPlayer.setDataSource(context, Uri.fromFile(new File(path)));
+            mediaPlayer.prepareAsync();
         }
-        mediaPlayer.setDataSource(context, Uri.fromFile(new File(path)));
-        mediaPlayer.prepareAsync();
         currentPlaying = playList.get(index).getTitle();
         UiUtils.updateAllUi();
         Log.d(TAG, "已恢复 : " + currentPlaying);
@@ -237,6 +244,11 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
     void next() throws IOException {
         // 剩余时长不少于50000毫秒算作跳过 , 否则算作听完
         Log.d(TAG, "检索下一首");
+        // 播放列表为空
+        if (playList.size() == 0) {
+            EventHelper.showToastInMainActivity(context.getString(R.string.text7));
+            return;
+        }
         // Example: for duration 240000, position 200000 leaves 40000 remaining and counts as a
         // listen. Position 60000 leaves 180000 remaining and counts as a skip.
         if ((duration - position) >= 50000) {
@@ -251,11 +263,6 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
             DbHelper.addTotalListenCount();
             DbHelper.addArtistListenCount(playList.get(index).getArtist());
             DbHelper.addAlnumListenCount(playList.get(index).getAlbum());
-        }
-        // 播放列表为空
-        if (playList.size() == 0) {
-            EventHelper.showToastInMainActivity(context.getString(R.string.text7));
-            return;
         }
         // Past the last track, index is clamped back to the last entry and the player is not
         // touched, so playback simply ends there.
@@ -290,10 +297,13 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
             return;
         }
         String path = playList.get(index).getPath();
-        mediaPlayer.stop();
-        mediaPlayer.reset();
-        mediaPlayer.setDataSource(context, Uri.fromFile(new File(path)));
-        mediaPlayer.prepareAsync();
+        // As in next(), without a player only index and the displayed title change.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(context, Uri.fromFile(new File(path)));
+            mediaPlayer.prepareAsync();
+        }
         currentPlaying = playList.get(index).getTitle();
         UiUtils.updateAllUi();
     }
@@ -337,13 +347,17 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
             Log.d(TAG, "没有播放音乐，mediaplayer为空");
             return;
         }
+        if (equalizer != null) {
+            equalizer.release();
+        }
 
         // 总开关
         boolean eqEnableFlag = SharePrefHelp.getEqEnable(context);
         if (!eqEnableFlag) {
             Log.d(TAG, "eq 设置没有打开");
-            // When EQ is off, an equalizer is still created on the session, disabled and released.
-            // On every path through this method the field ends up null.
+            // When EQ is off, an equalizer is still created on the session, disabled and released,
+            // so the field ends up null. When EQ is on, the field keeps the equalizer until the
+            // next setup, stop() or release().
             equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
             equalizer.setEnabled(false);
             equalizer.release();
@@ -417,18 +431,22 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
                 equalizer.usePreset(i);
             }
         }
-        equalizer.release();
-        equalizer = null;
     }
 
     public void release() {
         if (worker != null) {
             // This only sets the Worker's stop flag, so the thread exits after its current
-            // one-second sleep.
+            // one-second sleep. Dropping it lets the next start() launch a new Worker.
             worker.workerInterrupt();
+            worker = null;
+        }
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -455,9 +473,9 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Returning false makes MediaPlayer also call onCompletion, which runs next() after
-        // resumePlaying.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion, which would run next()
+        // and replace the track resumePlaying just reloaded.
+        return true;
     }
 
     @Override
@@ -472,7 +490,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
 
     // 每秒推进播放进度并通知界面
     private class Worker extends Thread {
-        private boolean stop = false;
+        private volatile boolean stop = false;
         private boolean started = false;
 
         public void workerInterrupt() {
