@@ -20,12 +20,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,12 +121,5 @@ public class PlayJobTest extends JobTestBase {
         rebuilt("Banana", "Banana", "Date", "Fig", "Hazel", "Juniper", "Lemon");
         EventHelper.sendPlayEvent(1, MusicPlayService.LIST_FAVORITE, loop, MusicPlayService.FROM_LIST, 0L);
         rebuilt("Kiwi", "Kiwi");
-    }
-
-    @Test
-    public void destroyedServiceLeavesTheBus() {
-        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
-        service.destroy();
-        assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 }

@@ -10,9 +10,8 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 
 import com.quasanix.smart.musicplayer.activities.StartActivity;
-import com.quasanix.smart.musicplayer.db.SharePrefHelp;
-
 import com.quasanix.smart.musicplayer.db.DbHelper;
+import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
