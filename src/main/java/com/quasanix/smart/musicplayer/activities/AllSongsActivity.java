@@ -22,6 +22,7 @@ import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.event.AllSongsActivityEvent;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
 import com.quasanix.smart.musicplayer.music.MusicPlayer;
@@ -117,10 +118,10 @@ public class AllSongsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AllSongsActivityEvent event) {
         switch (event.getAction()) {
-            case 25:
+            case Actions.UPDATE_ALL_SONGS_ACTIVITY:
                 updateUI();
                 break;
-            case 13:
+            case Actions.INTO_DETAIL_ACTIVITY:
                 startActivity(new Intent(context, DetailActivity.class));
                 break;
         }
@@ -271,9 +272,9 @@ public class AllSongsActivity extends BaseActivity {
                         startActivity(new Intent(context, DetailActivity.class));
                     } else {
                         //播放点击的
-                        EventHelper.sendPlayEvent(14);
+                        EventHelper.sendPlayEvent(Actions.STOP);
                         //发送播放事件
-                        EventHelper.sendPlayEvent(1, listId, SharePrefHelp.getPlayType(context), from, holder.mItem.getId());
+                        EventHelper.sendPlayEvent(Actions.START_PLAY, listId, SharePrefHelp.getPlayType(context), from, holder.mItem.getId());
                     }
                 }
             });

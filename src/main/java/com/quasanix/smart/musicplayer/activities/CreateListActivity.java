@@ -9,6 +9,7 @@ import com.andexert.library.RippleView;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.model.PlayListInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.utils.StringUtils;
 
@@ -71,7 +72,7 @@ public class CreateListActivity extends BaseActivity implements RippleView.OnRip
                 playListInfo.setTitle(title);
                 DbHelper.insertList(playListInfo);
                 //发送列表更新事件
-                EventHelper.sendPlatListEvent(20);
+                EventHelper.sendPlatListEvent(Actions.REFRESH_PLAY_LIST);
                 finish();
                 break;
         }

@@ -30,6 +30,7 @@ import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.event.DetailActivityEvent;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
 import com.quasanix.smart.musicplayer.music.MusicPlayer;
@@ -200,7 +201,7 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DetailActivityEvent event) {
         switch (event.getAction()) {
-            case 2:
+            case Actions.UPDATE_DURATION:
                 // Action 2 carries the playback position in milliseconds as a decimal string;
                 // non-numeric content throws here.
                 int progress = Integer.valueOf(event.getContent());
@@ -211,7 +212,7 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                 time.setText(DateUtils.formatMs(progress));
 
                 break;
-            case 15:
+            case Actions.UPDATE_DETAIL_ACTIVTY_UI:
                 // The current track is looked up again by title; a null result leaves the screen
                 // showing the previous track.
                 musicInfo = DbHelper.queryMusicInfoByTitle(MusicPlayer.currentPlaying);
@@ -219,7 +220,7 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                     updateUI(musicInfo);
                 }
                 break;
-            case 24:
+            case Actions.FINISH_DETAIL_ACTIVITY:
                 this.finish();
                 break;
             default:
@@ -255,7 +256,7 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
             DbHelper.deleteMusicInfo(musicInfo.getId());
             Toast.makeText(context, getText(R.string.text45) + " " + musicInfo.getTitle(), Toast.LENGTH_LONG).show();
             FileUtils.deleteFile(musicInfo.getPath());
-            EventHelper.sendPlayEvent(16);
+            EventHelper.sendPlayEvent(Actions.NEXT);
             MusicPlayer.removeFromPlayList(index);
 
         }
@@ -386,10 +387,10 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
         // flag is not consulted.
         if (!MusicPlayer.paused) {
             Log.d(TAG, "点击了暂停");
-            EventHelper.sendPlayEvent(3);
+            EventHelper.sendPlayEvent(Actions.PAUSE);
         } else if (MusicPlayer.paused) {
             Log.d(TAG, "点击了播放");
-            EventHelper.sendPlayEvent(4);
+            EventHelper.sendPlayEvent(Actions.RESUME);
         }
     }
 
@@ -479,10 +480,10 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.content_detail_next:
-                EventHelper.sendPlayEvent(16);
+                EventHelper.sendPlayEvent(Actions.NEXT);
                 break;
             case R.id.content_detail_prev:
-                EventHelper.sendPlayEvent(17);
+                EventHelper.sendPlayEvent(Actions.PREV);
                 break;
         }
 
@@ -600,8 +601,8 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                     shuffle.setImageDrawable(getDrawable(R.drawable.ic_shuffle_white_24dp_clicked));
                     loop.setImageDrawable(getDrawable(R.drawable.ic_repeat_white_24dp));
                 }
-                EventHelper.sendPlayEvent(22);
-                EventHelper.sendPlayEvent(21);
+                EventHelper.sendPlayEvent(Actions.UPDATE_PLAY_TYPE);
+                EventHelper.sendPlayEvent(Actions.RECREATE_PLAY_LIST);
 
                 break;
             case R.id.loop:
@@ -613,8 +614,8 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
                     shuffle.setImageDrawable(getDrawable(R.drawable.ic_shuffle_white_24dp_clicked));
                     loop.setImageDrawable(getDrawable(R.drawable.ic_repeat_white_24dp));
                 }
-                EventHelper.sendPlayEvent(22);
-                EventHelper.sendPlayEvent(21);
+                EventHelper.sendPlayEvent(Actions.UPDATE_PLAY_TYPE);
+                EventHelper.sendPlayEvent(Actions.RECREATE_PLAY_LIST);
                 break;
         }
     }

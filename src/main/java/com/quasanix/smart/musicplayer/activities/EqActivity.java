@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.music.MusicPlayer;
 import com.quasanix.smart.musicplayer.utils.StringUtils;
@@ -199,7 +200,7 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
       if(pName.equalsIgnoreCase(name)){
         Log.d(TAG,"预设存在");
         SharePrefHelp.setPresetReverb(context,name);
-        EventHelper.sendPlayEvent(18);
+        EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         return true;
       }
     }
@@ -261,10 +262,10 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
         // saved preference, so it must be saved before the event.
         if(isChecked){
           Toast.makeText(context,"audio effect enable",Toast.LENGTH_SHORT).show();
-          EventHelper.sendPlayEvent(18);
+          EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         }else{
           Toast.makeText(context,"audio effect disable",Toast.LENGTH_SHORT).show();
-          EventHelper.sendPlayEvent(18);
+          EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         }
       }
       break;
@@ -278,7 +279,7 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
           }else{
             Toast.makeText(context, "echo canceler disable", Toast.LENGTH_SHORT).show();
           }
-          EventHelper.sendPlayEvent(18);
+          EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         }else{
           echoCanceler.setChecked(false);
           Toast.makeText(context,"this phone do not support echo cancel",Toast.LENGTH_LONG).show();
@@ -295,7 +296,7 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
           }else{
             Toast.makeText(context,"automatic gain control disable",Toast.LENGTH_SHORT).show();
           }
-          EventHelper.sendPlayEvent(18);
+          EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         }else{
           autoGainControl.setChecked(false);
           Toast.makeText(context,"this phone do not support automatic gain control",Toast.LENGTH_LONG).show();
@@ -312,7 +313,7 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
           }else{
             Toast.makeText(context,"noise suppressor disable",Toast.LENGTH_SHORT).show();
           }
-          EventHelper.sendPlayEvent(18);
+          EventHelper.sendPlayEvent(Actions.UPDATE_EQ);
         }else{
           noiseSuppressor.setChecked(false);
           Toast.makeText(context,"this phone do not support noise suppressor",Toast.LENGTH_LONG).show();

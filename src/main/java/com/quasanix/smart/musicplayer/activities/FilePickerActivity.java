@@ -16,6 +16,7 @@ import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.AppServiceEvent;
 import com.quasanix.smart.musicplayer.utils.StorageUtils;
 import com.quasanix.smart.musicplayer.utils.StringUtils;
@@ -82,7 +83,7 @@ public class FilePickerActivity extends BaseActivity {
           FilePickerActivity.this.finish();
           SharePrefHelp.setMusicPath(context, currentPath);
           AppServiceEvent event = new AppServiceEvent();
-          event.setAction(5);
+          event.setAction(Actions.SYNC_MUSIC);
           EventBus.getDefault().post(event);
         }else {
 
@@ -105,7 +106,7 @@ public class FilePickerActivity extends BaseActivity {
                   DbHelper.deleteAllMusicData(context);
                   SharePrefHelp.setMusicPath(context, currentPath);
                   AppServiceEvent event = new AppServiceEvent();
-                  event.setAction(5);
+                  event.setAction(Actions.SYNC_MUSIC);
                   EventBus.getDefault().post(event);
                 }
               })

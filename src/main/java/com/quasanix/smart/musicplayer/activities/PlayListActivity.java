@@ -16,6 +16,7 @@ import com.andexert.library.RippleView;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.model.PlayListInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.PlayListActivityEvent;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
@@ -83,7 +84,7 @@ public class PlayListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayListActivityEvent event) {
-        if (event.getAction() == 20) {
+        if (event.getAction() == Actions.REFRESH_PLAY_LIST) {
             loadLists();
             recycleAdapter.notifyDataSetChanged();
         }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.andexert.library.RippleView;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.SettingActivityEvent;
 import com.quasanix.smart.musicplayer.utils.VersionUtils;
@@ -102,7 +103,7 @@ public class SettingActivity extends BaseActivity implements RippleView.OnRipple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SettingActivityEvent event) {
         // Only action 32 is shown; every other action is ignored.
-        if (event.getAction() == 32) {
+        if (event.getAction() == Actions.SHOW_TOAST) {
             Toast.makeText(context, event.getContent(), Toast.LENGTH_LONG).show();
         }
     }

@@ -22,6 +22,7 @@ import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.db.model.PlayListInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.SongsActivityEvent;
 import com.quasanix.smart.musicplayer.music.MusicPlayService;
@@ -104,7 +105,7 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SongsActivityEvent event) {
         switch (event.getAction()) {
-            case 12:
+            case Actions.UPDATE_SONG_ACTIVITY_UI:
                 // 更新歌曲列表
                 if (!StringUtils.isStringEmpty(MusicPlayer.currentPlaying) && !tempTitleFlag.equals(MusicPlayer.currentPlaying)) {
                     tempTitleFlag = MusicPlayer.currentPlaying;
@@ -113,7 +114,7 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
                     updateUI();
                 }
                 break;
-            case 13:
+            case Actions.INTO_DETAIL_ACTIVITY:
                 // 启动 Detail Activity
                 Intent i = new Intent(context, DetailActivity.class);
                 startActivity(i);
@@ -277,26 +278,26 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
                 // 循环播放
                 if (!MusicPlayer.stoped && !MusicPlayer.paused) {
                     Log.d(TAG, "stop playing");
-                    EventHelper.sendPlayEvent(14);
+                    EventHelper.sendPlayEvent(Actions.STOP);
                 }
                 if (from.equals(MusicPlayService.FROM_ARTIST) || from.equals(MusicPlayService.FROM_ALBUM)) {
                     // Artist and album views send their names instead of a list id. The final 0L
                     // sits in the slot where a row click passes the chosen song's id.
-                    EventHelper.sendPlayEvent(1, MusicPlayService.PLAY_TYPE_LOOP, artist, album, from, 0L);
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, MusicPlayService.PLAY_TYPE_LOOP, artist, album, from, 0L);
                 } else {
-                    EventHelper.sendPlayEvent(1, listId, MusicPlayService.PLAY_TYPE_LOOP, from, 0L);
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, listId, MusicPlayService.PLAY_TYPE_LOOP, from, 0L);
                 }
                 break;
             case R.id.content_list_random:
                 // 随机播放
                 if (!MusicPlayer.stoped && !MusicPlayer.paused) {
                     Log.d(TAG, "stop playing");
-                    EventHelper.sendPlayEvent(14);
+                    EventHelper.sendPlayEvent(Actions.STOP);
                 }
                 if (from.equals(MusicPlayService.FROM_ARTIST) || from.equals(MusicPlayService.FROM_ALBUM)) {
-                    EventHelper.sendPlayEvent(1, MusicPlayService.PLAY_TYPE_RANDOM, artist, album, from, 0L);
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, MusicPlayService.PLAY_TYPE_RANDOM, artist, album, from, 0L);
                 } else {
-                    EventHelper.sendPlayEvent(1, listId, MusicPlayService.PLAY_TYPE_RANDOM, from, 0L);
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, listId, MusicPlayService.PLAY_TYPE_RANDOM, from, 0L);
                 }
                 break;
         }
@@ -363,9 +364,9 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
                         if (from.equals(MusicPlayService.FROM_ARTIST) || from.equals(MusicPlayService.FROM_ALBUM)) {
                             // Artist and album rows use the play type read once in onCreate. List
                             // rows read the preference again at click time.
-                            EventHelper.sendPlayEvent(1, playType, artist, album, from, holder.mItem.getId());
+                            EventHelper.sendPlayEvent(Actions.START_PLAY, playType, artist, album, from, holder.mItem.getId());
                         } else {
-                            EventHelper.sendPlayEvent(1, listId, SharePrefHelp.getPlayType(context), from, holder.mItem.getId());
+                            EventHelper.sendPlayEvent(Actions.START_PLAY, listId, SharePrefHelp.getPlayType(context), from, holder.mItem.getId());
                         }
                     }
                 }

@@ -41,6 +41,7 @@ import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.PrepareActivityEvent;
 import com.quasanix.smart.musicplayer.event.StartActivityEvent;
@@ -178,13 +179,13 @@ public class StartActivity extends BaseActivity {
                     if (!MusicPlayer.stoped && !MusicPlayer.paused) {
                         // Action 14 goes out only when a track is playing and not paused, so the
                         // service receives it before the play request for the chosen track.
-                        EventHelper.sendPlayEvent(14);
+                        EventHelper.sendPlayEvent(Actions.STOP);
                     }
 
                     Log.d(TAG, "目标音乐 : " + items.get(position).getTitle());
                     // The play type is read at tap time, so a change made on the wheel applies to
                     // the next tap.
-                    EventHelper.sendPlayEvent(1, MusicPlayService.SMART_LIST_RECENT_ADD, SharePrefHelp.getPlayType(context),
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, MusicPlayService.SMART_LIST_RECENT_ADD, SharePrefHelp.getPlayType(context),
                             MusicPlayService.FROM_LIST, items.get(position).getId());
                 }
             });
@@ -265,7 +266,7 @@ public class StartActivity extends BaseActivity {
 
         // Posted last, once every view, listener and animation is set up.
         PrepareActivityEvent prepareActivityEvent = new PrepareActivityEvent();
-        prepareActivityEvent.setAction(31);
+        prepareActivityEvent.setAction(Actions.SHOW_AD);
         EventBus.getDefault().post(prepareActivityEvent);
     }
 
@@ -275,16 +276,16 @@ public class StartActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StartActivityEvent event) {
         switch (event.getAction()) {
-            case 6:
+            case Actions.FRESH_START_ACTIVITY:
                 // 刷新startactivity列表
                 Log.d(TAG, "刷新startactivity");
                 // A new adapter replaces the old one because adapters hold their own list.
                 recyclerView.setAdapter(new MyAdapter(DbHelper.queryLastMusicInfo(), context));
                 break;
-            case 11:
+            case Actions.UPDATE_START_ACTIVITY_UI:
                 updateUI();
                 break;
-            case 32:
+            case Actions.SHOW_TOAST_IN_MAIN:
                 Toast.makeText(context, event.getContern(), Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -375,19 +376,19 @@ public class StartActivity extends BaseActivity {
                 // branch, so the click does nothing.
                 if (MusicPlayer.paused && MusicPlayer.stoped) {
                     // 发出播放事件
-                    EventHelper.sendPlayEvent(1, 0L, SharePrefHelp.getPlayType(context), MusicPlayService.FROM_MAIN, 0L);
+                    EventHelper.sendPlayEvent(Actions.START_PLAY, 0L, SharePrefHelp.getPlayType(context), MusicPlayService.FROM_MAIN, 0L);
                     return;
                 }
 
                 if (!MusicPlayer.stoped && MusicPlayer.paused) {
                     // 发出继续播放事件
-                    EventHelper.sendPlayEvent(4, 0L, 0, "", 0L);
+                    EventHelper.sendPlayEvent(Actions.RESUME, 0L, 0, "", 0L);
                     return;
                 }
 
                 if (!MusicPlayer.stoped && !MusicPlayer.paused) {
                     // 发出暂停事件
-                    EventHelper.sendPlayEvent(3, 0L, 0, "", 0L);
+                    EventHelper.sendPlayEvent(Actions.PAUSE, 0L, 0, "", 0L);
                     return;
                 }
             }

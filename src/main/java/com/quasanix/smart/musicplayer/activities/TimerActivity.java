@@ -7,6 +7,7 @@ import com.andexert.library.RippleView;
 import com.github.jiahuanyu.circletimerview.CircleTimerView;
 import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.common.GlobalValues;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 
 import org.xutils.view.annotation.ContentView;
@@ -53,13 +54,13 @@ public class TimerActivity extends BaseActivity implements CircleTimerView.Circl
         Log.d(TAG, "timer start , time : " + time + "s");
         // The remaining time in seconds is sent as text with action 29. Pause sends action 30 with
         // empty content.
-        EventHelper.sendAppServiceEvent(29, time + "");
+        EventHelper.sendAppServiceEvent(Actions.START_TIMER, time + "");
     }
 
     @Override
     public void onTimerPause(int time) {
         Log.d(TAG, "timer pause , time : " + time + "s");
-        EventHelper.sendAppServiceEvent(30, "");
+        EventHelper.sendAppServiceEvent(Actions.PAUSE_TIMER, "");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.quasanix.smart.musicplayer.activities;
 import android.os.Bundle;
 
 import com.quasanix.smart.musicplayer.R;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.WaveloadingEvent;
 
@@ -37,12 +38,12 @@ public class WaveloadingActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(WaveloadingEvent event) {
         switch (event.getAction()) {
-            case 8:
+            case Actions.UPDATE_WAVE_LOADING_PROGESS:
                 waveView.setProgressValue(event.getProgess());
                 // The progress value is also shown as a label, so 42 reads "42%".
                 waveView.setCenterTitle(event.getProgess() + "%");
                 break;
-            case 9:
+            case Actions.SYNC_MUSIC_COMPLETE:
                 finish();
                 break;
             default:

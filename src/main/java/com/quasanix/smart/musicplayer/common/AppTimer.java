@@ -2,6 +2,7 @@ package com.quasanix.smart.musicplayer.common;
 
 import android.util.Log;
 
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 
 /**
@@ -45,7 +46,7 @@ public class AppTimer {
                 }
                 Log.d(TAG, "计时器到时间，结束APP");
                 // Sent once, only after the count reaches zero.
-                EventHelper.sendPlayEvent(28);
+                EventHelper.sendPlayEvent(Actions.EXIT_APP);
             }
         }).start();
     }

@@ -13,6 +13,7 @@ import com.quasanix.smart.musicplayer.db.model.ListenTime;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.db.model.PlayListInfo;
 import com.quasanix.smart.musicplayer.db.model.TotalListenCount;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.SettingActivityEvent;
 
 import java.util.ArrayList;
@@ -559,7 +560,7 @@ public class DbHelper {
 
         // Posted after all deletes finish, so subscribers see the empty tables.
         SettingActivityEvent event = new SettingActivityEvent();
-        event.setAction(32);
+        event.setAction(Actions.SHOW_TOAST);
         event.setContent(context.getString(R.string.text44));
         EventBus.getDefault().post(event);
     }

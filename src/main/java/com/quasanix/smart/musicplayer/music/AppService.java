@@ -20,6 +20,7 @@ import com.quasanix.smart.musicplayer.db.model.Album;
 import com.quasanix.smart.musicplayer.db.model.Artist;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
 import com.quasanix.smart.musicplayer.event.AppServiceEvent;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.SettingActivityEvent;
 import com.quasanix.smart.musicplayer.event.StartActivityEvent;
@@ -83,13 +84,13 @@ public class AppService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppServiceEvent event) {
         switch (event.getAction()) {
-            case 5:
+            case Actions.SYNC_MUSIC:
 
                 // The sync is moved off the main thread because it reads files, decodes bitmaps
                 // and sleeps for a second on each directory.
                 new Thread(syncRun).start();
                 break;
-            case 29:
+            case Actions.START_TIMER:
                 // Non-numeric content throws NumberFormatException here. The value is used only
                 // when the timer is first created; later 29 events just resume it, and a new time
                 // is not applied.
@@ -101,7 +102,7 @@ public class AppService extends Service {
                     appTimer.resume();
                 }
                 break;
-            case 30:
+            case Actions.PAUSE_TIMER:
                 if (appTimer != null) {
                     appTimer.pause();
                 }
@@ -132,7 +133,7 @@ public class AppService extends Service {
 
         // listFiles() yields null when the path is missing or not a directory
         if (files == null || files.length == 0) {
-            EventHelper.sendWaveloadEvent(9, 0);
+            EventHelper.sendWaveloadEvent(Actions.SYNC_MUSIC_COMPLETE, 0);
             return;
         }
 
@@ -151,7 +152,7 @@ public class AppService extends Service {
             Log.d(TAG, "开始解析 : " + itemFile.getName());
             // A directory costs a one-second pause before it is skipped.
             if (itemFile.isDirectory()) {
-                EventHelper.sendWaveloadEvent(8, (int) ((i * 1.0 / files.length) * 100));
+                EventHelper.sendWaveloadEvent(Actions.UPDATE_WAVE_LOADING_PROGESS, (int) ((i * 1.0 / files.length) * 100));
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -162,7 +163,7 @@ public class AppService extends Service {
 
             if (!MusicUtils.isMusicFile(itemFile, context)) {
                 Log.d(TAG, "不是音乐文件");
-                EventHelper.sendWaveloadEvent(8, (int) ((i * 1.0 / files.length) * 100));
+                EventHelper.sendWaveloadEvent(Actions.UPDATE_WAVE_LOADING_PROGESS, (int) ((i * 1.0 / files.length) * 100));
                 continue;
             }
 
@@ -268,7 +269,7 @@ public class AppService extends Service {
             albumModel.setAlbumNamePinYin(comparatorPinYin.ToPinYinString(album));
             albumModel.setAlbumNamePinYinFirstChar(StringUtils.getStringFistChar(albumModel.getAlbumNamePinYin()));
             DbHelper.insetAlbum(albumModel);
-            EventHelper.sendWaveloadEvent(8, (int) ((i * 1.0 / files.length) * 100));
+            EventHelper.sendWaveloadEvent(Actions.UPDATE_WAVE_LOADING_PROGESS, (int) ((i * 1.0 / files.length) * 100));
 
 
         }
@@ -276,15 +277,15 @@ public class AppService extends Service {
 
         // Event 9 closes the loading screen first, then the player area and settings screen are
         // notified.
-        EventHelper.sendWaveloadEvent(9, 0);
+        EventHelper.sendWaveloadEvent(Actions.SYNC_MUSIC_COMPLETE, 0);
 
         StartActivityEvent showPlayerAreaEvent = new StartActivityEvent();
-        showPlayerAreaEvent.setAction(6);
+        showPlayerAreaEvent.setAction(Actions.FRESH_START_ACTIVITY);
         EventBus.getDefault().post(showPlayerAreaEvent);
 
 
         SettingActivityEvent settingActivityEvent = new SettingActivityEvent();
-        settingActivityEvent.setAction(32);
+        settingActivityEvent.setAction(Actions.SHOW_TOAST);
         settingActivityEvent.setContent("Synchronization completed.");
         EventBus.getDefault().post(settingActivityEvent);
 

@@ -25,6 +25,7 @@ import com.quasanix.smart.musicplayer.activities.DetailActivity;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.event.MusicPlayEvent;
 import com.quasanix.smart.musicplayer.utils.LogUtils;
@@ -146,7 +147,7 @@ public class MusicPlayService extends Service {
 
         switch (event.getAction()) {
 
-            case 1:// 开始播放
+            case Actions.START_PLAY:// 开始播放
 
 
                 Log.d(TAG, "当前播放模式为 : " + playType);
@@ -164,7 +165,7 @@ public class MusicPlayService extends Service {
                             List<MusicInfo> playList = DbHelper.queryMusicInfos();
                             // Empty source: sends event 32 with string text38 and starts nothing.
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             // Main always starts without a target: the first song in loop mode, or
@@ -193,7 +194,7 @@ public class MusicPlayService extends Service {
                             Log.d(TAG, "来源 全部音乐");
                             List<MusicInfo> playList = DbHelper.queryMusicInfos();
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             List<MusicInfo> list = createPlayList(targetMusicId, playType, playList);
@@ -216,7 +217,7 @@ public class MusicPlayService extends Service {
                     Log.d(TAG, "来源，用户列表 ，listid : " + listId);
                     List<MusicInfo> playList = DbHelper.queryMusicByListId(listId);// load music list
                     if (playList.size() == 0) {
-                        EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                        EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                         return;
                     }
                     if (playList != null) {
@@ -243,7 +244,7 @@ public class MusicPlayService extends Service {
                         public void run() {
                             List<MusicInfo> playList = DbHelper.queryMostPlay();
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -269,7 +270,7 @@ public class MusicPlayService extends Service {
                         public void run() {
                             List<MusicInfo> playList = DbHelper.queryMostSkip();
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -295,7 +296,7 @@ public class MusicPlayService extends Service {
                         public void run() {
                             List<MusicInfo> playList = DbHelper.queryLastMusicInfo();
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -319,7 +320,7 @@ public class MusicPlayService extends Service {
                         public void run() {
                             List<MusicInfo> playList = DbHelper.queryAllFavoriteSongs();
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -345,7 +346,7 @@ public class MusicPlayService extends Service {
                             Log.d(TAG, "来源，专辑 : " + targetAlbumName);
                             List<MusicInfo> playList = DbHelper.queryMusicByAlbum(targetAlbumName);
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -374,7 +375,7 @@ public class MusicPlayService extends Service {
                             Log.d(TAG, "来源，艺术家 : " + target);
                             List<MusicInfo> playList = DbHelper.queryMusicByArtist(target);
                             if (playList.size() == 0) {
-                                EventHelper.sendStartActivityEvent(32, getString(R.string.text38));
+                                EventHelper.sendStartActivityEvent(Actions.SHOW_TOAST_IN_MAIN, getString(R.string.text38));
                                 return;
                             }
                             LogUtils.logPlayList(playList);
@@ -398,20 +399,20 @@ public class MusicPlayService extends Service {
                 break;
 
 
-            case 14:// 停止
+            case Actions.STOP:// 停止
                 musicPlayer.stop();
                 break;
 
-            case 4:// 恢复
+            case Actions.RESUME:// 恢复
                 musicPlayer.resume();
                 break;
 
-            case 3:// 暂停
+            case Actions.PAUSE:// 暂停
                 musicPlayer.pause();
                 break;
 
-            case 28:
-            case 33:// 退出程序
+            case Actions.EXIT_APP:
+            case Actions.CLOSE_NOTIFICATION:// 退出程序
                 // Playback stops and all activities close before the foreground notification is
                 // removed and the process ends. System.exit ends the process, so the break below
                 // is never reached.
@@ -426,22 +427,22 @@ public class MusicPlayService extends Service {
                 break;
 
 
-            case 16:// 下一首
+            case Actions.NEXT:// 下一首
                 musicPlayer.next();
                 break;
 
-            case 17:// 上一首
+            case Actions.PREV:// 上一首
                 musicPlayer.prev();
                 break;
 
-            case 22:// 更新播放类型
+            case Actions.UPDATE_PLAY_TYPE:// 更新播放类型
                 Log.i(TAG, "更新播放类型 , type : " + SharePrefHelp.getPlayType(context));
                 // Only the stored mode changes here; the current list keeps its order until event
                 // 21 rebuilds it.
                 playType = SharePrefHelp.getPlayType(context);
                 break;
 
-            case 21:// 重新生成播放列表
+            case Actions.RECREATE_PLAY_LIST:// 重新生成播放列表
 
                 new Thread(new Runnable() {
                     @Override
@@ -456,19 +457,19 @@ public class MusicPlayService extends Service {
 
                 break;
 
-            case 18:// 开启均衡器
+            case Actions.UPDATE_EQ:// 开启均衡器
                 musicPlayer.setupEq();
                 break;
 
 
-            case 19:// 关闭均衡器
+            case Actions.DISABLE_EQ:// 关闭均衡器
                 musicPlayer.disableEq();
                 break;
 
-            case 23:// 提示正在播放的信息
+            case Actions.MUSIC_PLAYING_INFO:// 提示正在播放的信息
                 Toast.makeText(context, event.getMusicPlayingInfo(), Toast.LENGTH_LONG).show();
                 break;
-            case 27://关闭service
+            case Actions.FINISH_NOTIFY://关闭service
                 // Only drops the notification and the foreground state; the service and the player
                 // stay alive.
                 if (manager != null) {
@@ -477,7 +478,7 @@ public class MusicPlayService extends Service {
                 }
                 break;
 
-            case 26:// 更新通知栏
+            case Actions.UPDATE_NOTIFY:// 更新通知栏
                 updateNotifyView();
                 break;
 
@@ -810,7 +811,7 @@ public class MusicPlayService extends Service {
                 switch (num) {
                     case "PREV":
                         Toast.makeText(context, "smart player!prev", Toast.LENGTH_SHORT).show();// 提示
-                        EventHelper.sendPlayEvent(17);
+                        EventHelper.sendPlayEvent(Actions.PREV);
                         break;
                     case "START/STOP":// 判断是play/stop被点击
 
@@ -818,19 +819,19 @@ public class MusicPlayService extends Service {
                         // its icon shows.
                         if (MusicPlayer.paused || MusicPlayer.stoped) {
                             Toast.makeText(context, "smart player!resume", Toast.LENGTH_SHORT).show();// 提示
-                            EventHelper.sendPlayEvent(4);// 恢复
+                            EventHelper.sendPlayEvent(Actions.RESUME);// 恢复
                         } else {
                             Toast.makeText(context, "smart player!stop", Toast.LENGTH_SHORT).show();// 提示
-                            EventHelper.sendPlayEvent(3);// 暂停
+                            EventHelper.sendPlayEvent(Actions.PAUSE);// 暂停
                         }
                         break;
                     case "NEXT":
                         Toast.makeText(context, "smart player!next", Toast.LENGTH_SHORT).show();// 提示
-                        EventHelper.sendPlayEvent(16);
+                        EventHelper.sendPlayEvent(Actions.NEXT);
                         break;
                     case "CLOSE":
                         // Handled like event 33 in onMessageEvent, so the whole process exits.
-                        EventHelper.sendPlayEvent(33);// 退出程序
+                        EventHelper.sendPlayEvent(Actions.CLOSE_NOTIFICATION);// 退出程序
                         break;
 
 
@@ -881,16 +882,16 @@ public class MusicPlayService extends Service {
                         // been loaded yet, otherwise resume.
                         if(!MusicPlayer.stoped && !MusicPlayer.paused){
                             Log.d(TAG, "media button pause");
-                            EventHelper.sendPlayEvent(3);
+                            EventHelper.sendPlayEvent(Actions.PAUSE);
                             break;
                         }
                         if(StringUtils.isStringEmpty(MusicPlayer.currentPlaying)){
                             Log.d(TAG, "media button start");
-                            EventHelper.sendPlayEvent(1);
+                            EventHelper.sendPlayEvent(Actions.START_PLAY);
                             break;
                         }else {
                             Log.d(TAG, "media button resume");
-                            EventHelper.sendPlayEvent(4);
+                            EventHelper.sendPlayEvent(Actions.RESUME);
                             break;
                         }
 
@@ -898,11 +899,11 @@ public class MusicPlayService extends Service {
 
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         Log.d(TAG, "media button next");
-                        EventHelper.sendPlayEvent(16);
+                        EventHelper.sendPlayEvent(Actions.NEXT);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         Log.d(TAG, "media button prev");
-                        EventHelper.sendPlayEvent(17);
+                        EventHelper.sendPlayEvent(Actions.PREV);
                         break;
 
 

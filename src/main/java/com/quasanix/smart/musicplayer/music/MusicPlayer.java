@@ -15,6 +15,7 @@ import com.quasanix.smart.musicplayer.R;
 import com.quasanix.smart.musicplayer.db.DbHelper;
 import com.quasanix.smart.musicplayer.db.SharePrefHelp;
 import com.quasanix.smart.musicplayer.db.model.MusicInfo;
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 import com.quasanix.smart.musicplayer.utils.StringUtils;
 import com.quasanix.smart.musicplayer.utils.UiUtils;
@@ -222,9 +223,9 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
         if (index > playList.size() - 1) {
             Log.d(TAG, "已经播放玩最后一首");
             index = playList.size() - 1;
-            EventHelper.sendPlayEvent(23, "last song");
+            EventHelper.sendPlayEvent(Actions.MUSIC_PLAYING_INFO, "last song");
             stop();
-            EventHelper.sendDetailActivityEvent(24, "");
+            EventHelper.sendDetailActivityEvent(Actions.FINISH_DETAIL_ACTIVITY, "");
             return;
         }
         String path = playList.get(index).getPath();
@@ -517,8 +518,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
                         }
                         // Position is estimated from sleeps, not read from the player.
                         position += 1000;
-                        EventHelper.sendDetailActivityEvent(2, position + "");
-                        EventHelper.sendSongsActivityEvent(2, position + "");
+                        EventHelper.sendDetailActivityEvent(Actions.UPDATE_DURATION, position + "");
+                        EventHelper.sendSongsActivityEvent(Actions.UPDATE_DURATION, position + "");
                     }
                 }
                 Log.d(TAG, "计时线程退出");
@@ -561,7 +562,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
                     }
                     // Clearing the flag ends this loop after the sleep below.
                     isMonitorStarted = false;
-                    EventHelper.sendPlayEvent(28);
+                    EventHelper.sendPlayEvent(Actions.EXIT_APP);
                 }
                 try {
                     Thread.sleep(1000);

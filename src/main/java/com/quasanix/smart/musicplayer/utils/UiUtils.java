@@ -2,6 +2,7 @@ package com.quasanix.smart.musicplayer.utils;
 
 import android.util.Log;
 
+import com.quasanix.smart.musicplayer.event.Actions;
 import com.quasanix.smart.musicplayer.event.EventHelper;
 
 public class UiUtils {
@@ -12,10 +13,10 @@ public class UiUtils {
         Log.d("UiUtils","更新全部UI");
         // Codes 11, 12, 15, 25 and 26 must match what each receiving handler checks. Changing one
         // side alone silently stops that refresh.
-        EventHelper.sendStartActivityEvent(11, "");
-        EventHelper.sendSongsActivityEvent(12, "");
-        EventHelper.sendDetailActivityEvent(15, "");
-        EventHelper.sendAllSongsActivityEvent(25);
-        EventHelper.sendPlayEvent(26);
+        EventHelper.sendStartActivityEvent(Actions.UPDATE_START_ACTIVITY_UI, "");
+        EventHelper.sendSongsActivityEvent(Actions.UPDATE_SONG_ACTIVITY_UI, "");
+        EventHelper.sendDetailActivityEvent(Actions.UPDATE_DETAIL_ACTIVTY_UI, "");
+        EventHelper.sendAllSongsActivityEvent(Actions.UPDATE_ALL_SONGS_ACTIVITY);
+        EventHelper.sendPlayEvent(Actions.UPDATE_NOTIFY);
     }
 }
