@@ -296,9 +296,9 @@ public class StartActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is handled. Other codes are ignored.
+        // Only REQUEST_EXTERNAL_STORAGE is handled. Other codes are ignored.
         switch (requestCode) {
-            case 1:
+            case PermissionUtils.REQUEST_EXTERNAL_STORAGE:
                 boolean hasPermission = true;
                 // Any entry that is not granted blocks the bind. An empty result array passes the
                 // check.

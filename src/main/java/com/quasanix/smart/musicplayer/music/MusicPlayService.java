@@ -737,7 +737,7 @@ public class MusicPlayService extends Service {
 
         // Creating a channel whose id already exists does not change its importance or sound, so
         // edits here reach only new installs or a new channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String description = "smart player service";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("Smart player", description, importance);
