@@ -76,8 +76,7 @@ public class AnalysisActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         //设置收听总次数
-        int tempInt = DbHelper.queryTotalListenCount();
-        totalCount.setText(tempInt + "");
+        totalCount.setText(DbHelper.queryTotalListenCount() + "");
         //设置收听最多的歌曲信息
         MusicInfo favoriteMusic = DbHelper.queryFavoriteMusic();
         // A null result means nothing has been played yet. Both the title and the count then show

@@ -401,8 +401,7 @@ public class DetailActivity extends PlayerActivity implements RippleView.OnRippl
         // The spacing value is in pixels, not dp.
         recyclerView.addItemDecoration(new SpaceItemDecoration(30));
         recycleAdapter = new RecycleAdapter(getNextPlayList());
-        SlideInBottomAnimationAdapter s = new SlideInBottomAnimationAdapter(recycleAdapter);
-        recyclerView.setAdapter(s);
+        recyclerView.setAdapter(new SlideInBottomAnimationAdapter(recycleAdapter));
 
         // The callback field is set by its initializer when the activity is constructed, so it
         // exists by the time onCreate reaches this line.

@@ -155,35 +155,34 @@ public class EqActivity extends BaseActivity implements CompoundButton.OnChecked
    * ids, so pass an R.id of one of these ImageViews, not a drawable id.
    */
   private void setAllOtherEqIconDisable(int exceptionId){
-    int id = exceptionId;
-    if(none.getId() != id){
+    if(none.getId() != exceptionId){
       none.setImageDrawable(setSVGDisable(R.drawable.ic_no));
     }
-    if(classical.getId() != id){
+    if(classical.getId() != exceptionId){
       classical.setImageDrawable(setSVGDisable(R.drawable.ic_classical));
     }
-    if(dance.getId() != id){
+    if(dance.getId() != exceptionId){
       dance.setImageDrawable(setSVGDisable(R.drawable.ic_dance));
     }
-    if(flat.getId() != id){
+    if(flat.getId() != exceptionId){
       flat.setImageDrawable(setSVGDisable(R.drawable.ic_flat));
     }
-    if(folk.getId() != id){
+    if(folk.getId() != exceptionId){
       folk.setImageDrawable(setSVGDisable(R.drawable.ic_folk));
     }
-    if(rock.getId() != id){
+    if(rock.getId() != exceptionId){
       rock.setImageDrawable(setSVGDisable(R.drawable.ic_rock));
     }
-    if(heavyMetal.getId() != id){
+    if(heavyMetal.getId() != exceptionId){
       heavyMetal.setImageDrawable(setSVGDisable(R.drawable.ic_heavy_metal));
     }
-    if(hitHop.getId() != id){
+    if(hitHop.getId() != exceptionId){
       hitHop.setImageDrawable(setSVGDisable(R.drawable.ic_hip_hop));
     }
-    if(jazz.getId() != id){
+    if(jazz.getId() != exceptionId){
       jazz.setImageDrawable(setSVGDisable(R.drawable.ic_jazz));
     }
-    if(pop.getId() != id){
+    if(pop.getId() != exceptionId){
       pop.setImageDrawable(setSVGDisable(R.drawable.ic_pop));
     }
   }

@@ -276,8 +276,7 @@ public class RecorderActivity extends BaseActivity implements RippleView.OnRippl
         @NonNull
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.view_recorder_item, parent, false);
-            RecorderActivity.RecyclerAdapter.ViewHolder viewHolder = new RecorderActivity.RecyclerAdapter.ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

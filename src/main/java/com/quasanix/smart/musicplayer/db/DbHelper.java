@@ -146,7 +146,7 @@ public class DbHelper {
     }
 
     public static int countMusicInfo(){
-        return (int)DataSupport.count(MusicInfo.class);
+        return DataSupport.count(MusicInfo.class);
     }
 
     public static MusicInfo queryMusicInfoOneRecord(){
@@ -423,7 +423,7 @@ public class DbHelper {
     }
 
     public static int countAlbum(){
-        return (int) DataSupport.count(Album.class);
+        return DataSupport.count(Album.class);
     }
 
     /**

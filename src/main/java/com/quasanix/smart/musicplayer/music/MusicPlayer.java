@@ -462,7 +462,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener,
         }
         // Duration is in milliseconds. If getDuration reports -1, the Worker never advances
         // position.
-        duration = Integer.valueOf("" + mp.getDuration());
+        duration = mp.getDuration();
     }
 
     @Override
