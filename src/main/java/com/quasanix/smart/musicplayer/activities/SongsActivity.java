@@ -127,9 +127,9 @@ public class SongsActivity extends PlayerActivity implements RippleView.OnRipple
     private void setupRecycle() {
         recyclerView = (RecyclerView) findViewById(R.id.tracks);
         recyclerViewAdapter = new RecyclerViewAdapter();
-        SlideInBottomAnimationAdapter alphaAdapter = new SlideInBottomAnimationAdapter(recyclerViewAdapter);
+        SlideInBottomAnimationAdapter animationAdapter = new SlideInBottomAnimationAdapter(recyclerViewAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(animationAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 

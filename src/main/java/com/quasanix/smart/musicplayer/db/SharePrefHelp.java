@@ -51,10 +51,10 @@ public class SharePrefHelp {
      * 设置音乐文件路径
      *
      * @param context
-     * @param name
+     * @param path
      */
-    public static void setMusicPath(Context context, String name) {
-        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString("music_path", name).apply();
+    public static void setMusicPath(Context context, String path) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString("music_path", path).apply();
     }
 
     /**

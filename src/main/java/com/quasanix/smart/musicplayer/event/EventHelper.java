@@ -122,12 +122,12 @@ public class EventHelper {
      * 发送详细音乐信息事件
      *
      * @param action
-     * @param musicInfo
+     * @param content
      */
-    public static void sendDetailActivityEvent(int action, String musicInfo) {
+    public static void sendDetailActivityEvent(int action, String content) {
         if (EventBus.getDefault().hasSubscriberForEvent(DetailActivityEvent.class)) {
             detailActivityEvent.setAction(action);
-            detailActivityEvent.setContent(musicInfo);
+            detailActivityEvent.setContent(content);
             EventBus.getDefault().post(detailActivityEvent);
         }
     }

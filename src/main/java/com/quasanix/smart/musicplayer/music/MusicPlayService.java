@@ -511,11 +511,11 @@ public class MusicPlayService extends Service {
             // end. Example: [A, B, C, D] with target C at index 2 gives [C, D] + [A, B] = [C, D,
             // A, B]. If the id is not found, index stays 0 and the order is unchanged. The result
             // is a new list; the two sublists are views of the input.
-            List<MusicInfo> little = musicInfos.subList(index, musicInfos.size());
-            List<MusicInfo> big = musicInfos.subList(0, index);
+            List<MusicInfo> after = musicInfos.subList(index, musicInfos.size());
+            List<MusicInfo> before = musicInfos.subList(0, index);
             List<MusicInfo> newList = new ArrayList<>();
-            newList.addAll(little);
-            newList.addAll(big);
+            newList.addAll(after);
+            newList.addAll(before);
             return newList;
         } else {
             // Any playType other than PLAY_TYPE_LOOP is shuffled here, including 0. The shuffle is
@@ -804,11 +804,11 @@ public class MusicPlayService extends Service {
             // Broadcasts without this instance's token are ignored.
             if (action != null && action.equals("BROADCAST_SMART_MUSIC")
                     && broadcastToken.equals(intent.getStringExtra("token"))) {
-                String num = intent.getStringExtra("action");//获取数据
-                if (num == null) {
+                String buttonAction = intent.getStringExtra("action");//获取数据
+                if (buttonAction == null) {
                     return;
                 }
-                switch (num) {
+                switch (buttonAction) {
                     case "PREV":
                         Toast.makeText(context, "smart player!prev", Toast.LENGTH_SHORT).show();// 提示
                         EventHelper.sendPlayEvent(Actions.PREV);

@@ -13,15 +13,15 @@ public class DateUtils {
 		long seconds = ms / 1000;
 		long m = seconds / 60;
 		long s = seconds % 60;
-		String ms0 = m + "";
+		String m0 = m + "";
 		String s0 = s + "";
 		if (m < 10) {
-			ms0 = "0" + m;
+			m0 = "0" + m;
 		}
 		if (s < 10) {
 			s0 = "0" + s;
 		}
-		return ms0 + ":" + s0;
+		return m0 + ":" + s0;
 	}
 
 	/**

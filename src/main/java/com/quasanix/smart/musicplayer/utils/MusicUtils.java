@@ -69,10 +69,10 @@ public class MusicUtils {
             if (file.isDirectory()) {
                 Log.d(TAG, "获取专辑封面失败，这个是文件夹 ： " + file.getPath());
             }
-            InputStream fos = context.openFileInput("" + path);
-            Bitmap bitmap = BitmapFactory.decodeStream(fos);
+            InputStream fis = context.openFileInput("" + path);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
             try {
-                fos.close();
+                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
